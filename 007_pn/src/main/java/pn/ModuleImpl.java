@@ -1,0 +1,101 @@
+package pn;
+
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+
+import pn.modules.IModule;
+import pn.modules.IResponseListener;
+import pn.modules.pn.IPetriNet;
+
+import valbevio.PNMLSaver;
+
+public class ModuleImpl implements IModule {
+
+    private ArrayList<IPetriNet> petriNets = new ArrayList<IPetriNet>();
+    private ArrayList<IResponseListener> responseListeners = new ArrayList<IResponseListener>();
+    private PNMLSaver saver;
+    private String dirPath = "";
+    private String filePath = "";
+
+    @Override
+    public String getTarget() {
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return "PNML Saver";
+    }
+
+    @Override
+    public String getName(String lang) {
+        return null;
+    }
+
+    @Override
+    public String getHTMLDescription() {
+        return "<html><h1>PN module that saves Petri Nets</h1>"
+                + "This module is hidden, but it is essential for PNTool2.1."
+                + "<BR><BR>"
+                + "Author: Jan Novak"
+                + "</html>";
+    }
+
+    @Override
+    public String getHTMLHelpSK() {
+        return null;
+    }
+
+    @Override
+    public String getHTMLHelpENG() {
+        return null;
+    }
+
+    @Override
+    public JComponent getControlPanel() {
+        return null;
+    }
+
+    @Override
+    public void addPetriNet(IPetriNet pn) {
+        petriNets.add(pn);
+    }
+
+    @Override
+    public void addResponseListener(IResponseListener r) {
+        responseListeners.add(r);
+    }
+
+    @Override
+    public void executeCommand(String c) {
+        String rgx1 = "set path ";
+        String rgx2 = "set fname ";
+
+        if (c.startsWith(rgx1)) {
+            dirPath = c.substring(rgx1.length());
+        }
+        if (c.startsWith(rgx2)) {
+            filePath = c.substring(rgx2.length());
+        }
+    }
+
+    @Override
+    public void open() {
+        for (int i = 0; i < petriNets.size(); i++) {
+
+            String s = filePath;
+            if (s.length() == 0) {
+                s = dirPath + "/" + petriNets.get(i).getId() + ".pnml";
+            }
+
+            saver = new PNMLSaver(s);
+            saver.save(petriNets);
+        }
+    }
+
+    @Override
+    public void close() {
+        petriNets.clear();
+    }
+}

@@ -1,0 +1,277 @@
+package valbevio;
+
+import java.awt.Color;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Node;
+
+import pn.modules.pn.IArc;
+import pn.modules.pn.IPetriNet;
+import pn.modules.pn.IPlace;
+import pn.modules.pn.ITransition;
+
+public class PNMLSaver {
+
+    private String fileName;
+
+    public PNMLSaver(String filename) {
+        fileName = filename;
+    }
+
+    public void save(ArrayList<IPetriNet> nets) {
+        try {
+            DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileName));
+
+            String s = generateHeader();
+            for (int i = 0; i < nets.size(); i++) {
+                s += generateNet(nets.get(i));
+            }
+            s += generateFooter();
+
+            dos.writeBytes(s); //this will produce plain text
+
+            dos.close();
+        } catch (Exception e) {
+            System.out.println("error onSaveFile: " + e.toString());
+        }
+    }
+
+    private String generateHeader() {
+        String xml = "";
+
+        xml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
+        xml += "\n";
+        xml += "<pnml xmlns=\"http://www.pnml.org/version-2009/grammar/pnml\">\n";
+
+        return xml;
+    }
+
+    private String generateNet(IPetriNet net) {
+        String s = "";
+
+        s += "  <net id=\"" + net.getId() + "\" type=\"http://www.pnml.org/version-2009/grammar/pnmlcoremodel\">\n";
+        s += "    <name>\n";
+        s += "      <text>" + net.getName() + "</text>\n";
+        s += "    </name>\n";
+        s += "    <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
+        s += "      <type>" + net.getType() + "</type>\n";
+        s += "    </toolspecific>\n";
+        s += "    <page id=\"page0\">\n";
+
+        for (int i = 0; i < net.getPlaces().size(); i++) {
+            s += generatePlace((IPlace) net.getPlaces().get(i), net);
+        }
+        for (int i = 0; i < net.getTransitions().size(); i++) {
+            s += generateTransition((ITransition) net.getTransitions().get(i), net);
+        }
+        for (int i = 0; i < net.getArcs().size(); i++) {
+            s += generateArcs((IArc) net.getArcs().get(i));
+        }
+
+        // "mwAutomaton" may be stored either as raw XML text or as a DOM node
+        String mw = null;
+        if (net.getAdditionalData() instanceof Properties) {
+            if (((Properties) net.getAdditionalData()).get("mwAutomaton") instanceof String) {
+                mw = (String) ((Properties) net.getAdditionalData()).get("mwAutomaton");
+            } else if (((Properties) net.getAdditionalData()).get("mwAutomaton") instanceof Node) {
+                mw = elementToString((Node) ((Properties) net.getAdditionalData()).get("mwAutomaton"));
+            }
+        }
+        if (mw != null) {
+            s += "  <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
+            s += mw;
+            s += "  </toolspecific>\n";
+        }
+
+        s += "  </page>\n";
+        s += "  </net>\n";
+
+        return s;
+    }
+
+    private String generatePlace(IPlace p, IPetriNet pn) {
+        String s = "";
+
+        s += "    <place id=\"" + p.getId() + "\">\n";
+        s += "      <name>\n";
+        s += "        <graphics>\n";
+        s += "          <offset x=\"" + (int)(p.getNameX() - p.getX()) + "\" y=\"" + (int)(p.getNameY() - p.getY()) + "\" />\n";
+        s += "        </graphics>\n";
+        s += "        <text>" + p.getName() + "</text>\n";
+        s += "      </name>\n";
+        s += "      <graphics>\n";
+        s += "        <position x=\"" + (int)p.getX() + "\" y=\"" + (int)p.getY() + "\" />\n";
+
+
+        int red = ((Color) ((Properties) p.getAdditionalData()).get("Color")).getRed();
+        int green = ((Color) ((Properties) p.getAdditionalData()).get("Color")).getGreen();
+        int blue = ((Color) ((Properties) p.getAdditionalData()).get("Color")).getBlue();
+        s += "        <fill color=\"rgb(" + red + "," + green + "," + blue + ")\" />\n";
+
+        s += "      </graphics>\n";
+        s += "      <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
+
+
+
+        s += "        <initialMarking>\n";
+        s += "          <graphics>\n";
+        s += "            <offset x=\"0\" y=\"0\" />\n";
+        s += "          </graphics>\n";
+        s += "          <text>" + p.getTokens() + "</text>\n";
+        s += "        </initialMarking>\n";
+
+
+
+        //EvPN
+        if (pn.getType().equals("EvPN") && p.getType() != null) {
+
+            if (p.getType().equals("p")) {
+                s += "        <evpnPlace type=\"p\" />\n";
+            }
+            if (p.getType().equals("pf")) {
+                s += "        <evpnPlace type=\"pf\" >\n";
+                s += "          <exp>" + ((Properties) p.getAdditionalData()).getProperty("EvPN Pf") + "</exp>\n";
+                s += "        </evpnPlace>\n";
+            }
+            if (p.getType().equals("pe")) {
+                s += "        <evpnPlace type=\"pe\" >\n";
+                s += "          <exp>" + ((Properties) p.getAdditionalData()).getProperty("EvPN Pe") + "</exp>\n";
+                s += "        </evpnPlace>\n";
+            }
+        }
+        //TB
+        if (pn.getType().equals("TB") &&
+                p.getAdditionalData() instanceof Properties &&
+                ((Properties) p.getAdditionalData()).containsKey("TB Tokens") &&
+                ((Properties) p.getAdditionalData()).get("TB Tokens") instanceof ArrayList) {
+            ArrayList<double[]> a = ((ArrayList<double[]>) ((Properties) p.getAdditionalData()).get("TB Tokens"));
+            if (a.size() > 0) {
+                s += "        <tbPlace>\n";
+                for (int i = 0; i < a.size(); i++) {
+                    s += "        <token minValue=\"" + Math.round(a.get(i)[0]) + "\" maxValue=\"" + Math.round(a.get(i)[1]) + "\" />\n";
+                }
+                s += "        </tbPlace>\n";
+            }
+        }
+
+        s += "      </toolspecific>\n";
+        s += "    </place>\n";
+
+        return s;
+    }
+
+    private String generateTransition(ITransition t, IPetriNet pn) {
+        String s = "";
+
+        s += "    <transition id=\"" + t.getId() + "\">\n";
+        s += "      <name>\n";
+        s += "        <graphics>\n";
+        s += "          <offset x=\"" + (int)(t.getNameX() - t.getX()) + "\" y=\"" + (int)(t.getNameY() - t.getY()) + "\" />\n";
+        s += "        </graphics>\n";
+        s += "        <text>" + t.getName() + "</text>\n";
+        s += "      </name>\n";
+        s += "      <graphics>\n";
+        s += "        <position x=\"" + (int)t.getX() + "\" y=\"" + (int)t.getY() + "\" />\n";
+
+        int red = ((Color) ((Properties) t.getAdditionalData()).get("Color")).getRed();
+        int green = ((Color) ((Properties) t.getAdditionalData()).get("Color")).getGreen();
+        int blue = ((Color) ((Properties) t.getAdditionalData()).get("Color")).getBlue();
+        s += "        <fill color=\"rgb(" + red + "," + green + "," + blue + ")\" />\n";
+        s += "      </graphics>\n";
+
+        if (pn.getType().equals("TB") &&
+                t.getAdditionalData() instanceof Properties &&
+                ((Properties) t.getAdditionalData()).containsKey("TB Function") &&
+                ((Properties) t.getAdditionalData()).get("TB Function") != null) {
+
+            s += "      <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
+            s += "        <tbTransition>\n";
+            s += "          <tbFunction>" + ((String) ((Properties) t.getAdditionalData()).get("TB Function")) + "</tbFunction>\n";
+            s += "        </tbTransition>\n";
+            s += "      </toolspecific>\n";
+        }
+        s += "    </transition>\n";
+        return s;
+    }
+
+    private String generateArcs(IArc a) {
+        String s = "";
+        s += "    <arc id=\"" + a.getId() + "\" source=\"" + a.getStartingVertex().getId() + "\" target=\"" + a.getEndingVertex().getId() + "\">\n";
+        if (a.getKnots().size() > 0) {
+            s += "      <graphics>\n";
+
+            for (int i = 0; i < a.getKnots().size(); i++) {
+                s += "        <position x=\"" + (int)((double[]) a.getKnots().get(i))[0] + "\" y=\"" + (int)((double[]) a.getKnots().get(i))[1] + "\" />\n";
+            }
+
+            s += "      </graphics>\n";
+        }
+        s += "      <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
+        s += "        <inscription>\n";
+        s += "          <graphics>\n";
+        s += "            <offset x=\"" + (int)a.getCountX() + "\" y=\"" + (int)a.getCountY() + "\" />\n";
+        s += "          </graphics>\n";
+        s += "          <text>" + a.getCount() + "</text>\n";
+        s += "        </inscription>\n";
+
+        //EvPN
+        if (a.getAdditionalData() instanceof Properties) {
+            if (((Properties) a.getAdditionalData()).get("EvPN d") instanceof Boolean) {
+                if ((Boolean) ((Properties) a.getAdditionalData()).get("EvPN d")) {
+                    s += "        <evpnArc type=\"d\" />\n";
+                }
+            }
+            if (((Properties) a.getAdditionalData()).get("EvPN w") instanceof Integer) {
+                if (((Integer) ((Properties) a.getAdditionalData()).get("EvPN w")) == -1) {
+                    s += "        <evpnArc type=\"omega\">\n";
+                } else {
+                    s += "        <evpnArc type=\"c\">\n";
+                    s += "          <capacity>" + ((Integer) ((Properties) a.getAdditionalData()).get("EvPN w")) + "</capacity>\n";
+                }
+                if (((Properties) a.getAdditionalData()).get("EvPN Function") instanceof String) {
+                    s += "          <relPlace>" + ((String) ((Properties) a.getAdditionalData()).get("EvPN Function")) + "</relPlace>\n";
+                }
+
+                s += "        </evpnArc>\n";
+            }
+        }
+        //EvPN - end
+        s += "      </toolspecific>\n";
+        s += "    </arc>\n";
+
+        return s;
+    }
+
+    private String generateFooter() {
+        return "</pnml>\n";
+    }
+
+    private String elementToString(Node node) {
+        try {
+            Source source = new DOMSource(node);
+            StringWriter stringWriter = new StringWriter();
+            Result result = new StreamResult(stringWriter);
+            TransformerFactory factory = TransformerFactory.newInstance();
+            Transformer transformer = factory.newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            transformer.transform(source, result);
+            return stringWriter.getBuffer().toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

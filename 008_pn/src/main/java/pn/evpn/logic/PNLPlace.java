@@ -1,0 +1,222 @@
+package pn.evpn.logic;
+
+import java.awt.Color;
+
+import pn.gui.PNGUIPlace;
+import pn.logic.IPNLPlace;
+import pn.util.translator.Grammar;
+
+public class PNLPlace extends PNLVertex implements IPNLPlace
+{
+    private int type;
+    private Grammar grammar;
+
+    public PNLPlace()
+    {
+        super();
+        setType(0);
+
+        props.put("Marking", new Integer(0));
+        props.put("Color", new Color(16777215));
+
+        grVertex = new PNGUIPlace(this);
+
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    public PNLPlace(float x, float y)
+    {
+        super(x, y);
+        setType(0);
+
+        props.put("Marking", new Integer(0));
+        props.put("Color", new Color(16777215));
+
+        grVertex = new PNGUIPlace(this);
+        grVertex.setBounds(x, y, 30, 30);
+
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    public PNLPlace(float x, float y, int tokens)
+    {
+        super(x, y);
+        setType(0);
+
+        props.put("Marking", tokens);
+        props.put("Color", new Color(16777215));
+
+        grVertex = new PNGUIPlace(this);
+        grVertex.setBounds(x, y, 30, 30);
+
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    public PNLPlace(String name)
+    {
+        super(name);
+        setType(0);
+
+        props.put("Marking", new Integer(0));
+        props.put("Color", new Color(16777215));
+
+        grVertex = new PNGUIPlace(this);
+        getGrVertex().setName(getName());
+
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    @Override
+    public void setProperty(String key, Object value) throws Exception
+    {
+        if (key.equals("Marking"))
+        {
+            setTokens(Integer.parseInt((String) value));
+        } else
+        {
+            super.setProperty(key, value);
+            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        }
+    }
+
+    public String getFunction()
+    {
+        if (type == 0)
+        {
+            return null;
+        }
+        if (type == 1)
+        {
+            return (String) props.get("EvPN Pe");
+        }
+        if (type == 2)
+        {
+            return (String) props.get("EvPN Pf");
+        }
+        return "1";
+    }
+
+    public void setFunction(String f, PNLPetriNet net)
+    {
+        if (type == 0)
+        {
+            return;
+        }
+        if (type == 1)
+        {
+            props.put("EvPN Pe", f);
+        } else if (type == 2)
+        {
+            props.put("EvPN Pf", f);
+        }
+
+        if (grammar == null)
+        {
+            grammar = new Grammar(net);
+        }
+        grammar.parse(f);
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    public int getType()
+    {
+        return type;
+    }
+
+    public void setType(int type)
+    {
+        if (getType() == 1)
+        {
+            props.remove("EvPN Pe");
+        }
+        if (getType() == 2)
+        {
+            props.remove("EvPN Pf");
+        }
+
+        if (type == 0 || type == 1 || type == 2)
+        {
+            this.type = type;
+        }
+
+        if (type == 1)
+        {
+            props.put("EvPN Pe", new Integer(0));
+        }
+        if (type == 2)
+        {
+            props.put("EvPN Pf", new Integer(0));
+        }
+
+        try
+        {
+            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        } catch (Exception e)
+        {
+            // uninitialized graphics element in the constructor...
+        }
+    }
+
+    /**
+     * @param id The unique place identifier to set.
+     */
+    @Override
+    public void setId(String id)
+    {
+        super.setId(id);
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+
+    }
+
+    public int getTokensByFunction()
+    {
+        if (type == 0)
+        {
+            return (Integer) props.get("Marking");
+        } else
+        {
+            return (int) Math.round(grammar.calculate());
+        }
+    }
+
+    @Override
+    public int getTokens()
+    {
+        return (Integer) props.get("Marking");
+    }
+
+    @Override
+    public void setTokens(int t)
+    {
+        props.put("Marking", t);
+    }
+
+    @Override
+    public void decreaseTokens(int dt)
+    {
+        props.put("Marking", ((Integer) props.get("Marking")) - dt);
+    }
+
+    @Override
+    public void increaseTokens(int dt)
+    {
+        props.put("Marking", ((Integer) props.get("Marking")) + dt);
+    }
+
+    @Override
+    public void addToken(int value)
+    {
+        props.put("Marking", ((Integer) props.get("Marking")) + 1);
+    }
+
+    @Override
+    public PNGUIPlace getGrPlace()
+    {
+        return (PNGUIPlace) grVertex;
+    }
+}

@@ -1,0 +1,44 @@
+package pn.logic;
+
+import java.util.ArrayList;
+
+import pn.gui.PNGUIEdge;
+
+public interface IPNLEdge {
+
+	public PNGUIEdge getGrEdge();
+
+	public String getId();
+
+	public void setId(String id);
+
+	public int getCount();
+
+	public int getPropertiesCount();
+
+	// directly returns a property value
+	public Object getProperty(String key);
+
+	// returns a property value by its index
+	// if index is not found returns null
+	public Object getProperty(int index);
+
+	// directly set a property value
+	// exception if key or value are invalid
+	public void setProperty(String key, Object value) throws Exception;
+
+	// returns a property key by its index
+	// if index is not found returns null
+	public Object getPropertyName(int index);
+
+	// checks if a property must or can't be editable
+	// prevents editable prop update
+	public boolean isEditableProperty(int index);
+
+	// return (x, y) of each knot of the edge
+	public ArrayList<double[]> getKnots();
+
+	public IPNLVertex getVertex1();
+
+	public IPNLVertex getVertex2();
+}

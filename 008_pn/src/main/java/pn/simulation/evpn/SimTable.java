@@ -1,0 +1,95 @@
+package pn.simulation.evpn;
+
+import java.util.ArrayList;
+
+import javax.swing.JOptionPane;
+
+import pn.evpn.logic.PNLEdge;
+import pn.evpn.logic.PNLPetriNet;
+import pn.evpn.logic.PNLPlace;
+import pn.evpn.logic.PNLVertex;
+import pn.logic.IPNLPlace;
+import pn.logic.IPNLTransition;
+
+public class SimTable extends pn.simulation.SimTable {
+
+	/**
+	 * Initialize a new SimTable
+	 * @param net Petri net to simulate
+	 */
+	public SimTable(PNLPetriNet net) {
+		super(net);
+		fireableLines = 0;
+		lines = new SimTableLine[net.getTransitions().size()];
+		for (int i=0; i<lines.length; i++) {
+			ArrayList<PNLEdge> ieList=new ArrayList<PNLEdge>();
+			ArrayList<PNLEdge> oeList=new ArrayList<PNLEdge>();
+			// Fill the arrays
+			for (int j=0; j<net.getEdges().size(); j++) {
+				if (((pn.logic.PNLEdge)net.getEdges().get(j)).getVertex1().getId()
+						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
+					oeList.add((PNLEdge)net.getEdges().get(j));
+				}
+				if (((pn.logic.PNLEdge)net.getEdges().get(j)).getVertex2().getId()
+						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
+					ieList.add((PNLEdge)net.getEdges().get(j));
+				}
+			}
+			// Convert from ArrayLists to arrays
+			PNLEdge[] inputEdgeArray = new PNLEdge[ieList.size()];
+			for (int j=0; j<ieList.size(); j++) inputEdgeArray[j]=ieList.get(j);
+			PNLEdge[] outputEdgeArray = new PNLEdge[oeList.size()];
+			for (int j=0; j<oeList.size(); j++) outputEdgeArray[j]=oeList.get(j);
+			lines[i] = new SimTableLine((IPNLTransition)net.getTransitions().get(i) , inputEdgeArray, outputEdgeArray);
+		}
+		sort();
+	}
+
+	/**
+	 * Fires a Transition from the list of firable transitions in the SimTable.
+	 * @param index Index of the transition in the Fireable Transitions list
+	 * @return Gets the ID of the fired transition. Null if none fired successfully
+	 */
+	@Override
+	public String fire(int index) {
+		if ((fireableLines > 0) && (lines[index].getCanBeFiredBool())) {
+    		lines[index].fire();
+    		highLightFired(index);
+    		checkConsistency();
+        	sort();
+        	return lines[index].getTransition().getId();
+    	}
+		return null;
+	}
+	
+	/**
+	 * Fires a Transition Randomly chozen from the list on fireable transitions in the SimTable.
+	 * @return True if a Transition was fired, else false.
+	 */
+	@Override
+	public boolean fire() {
+		if (fireableLines > 0) {
+			int r = lines.length - 1 - (int) Math.round(Math.random() * (fireableLines-1))  ;
+			lines[r].fire();
+			highLightFired(r); //IN ORDER TO HIGHLIGHT
+			checkConsistency();
+			sort();
+			return true;
+		}
+		return false;
+	}
+	
+	private void checkConsistency() {
+		 for (int i=0; i<net.getPlaces().size(); i++) {
+	        	if (((((PNLPlace)net.getPlaces().get(i)).getType()==1) 
+	        			|| (((PNLPlace)net.getPlaces().get(i)).getType()==2))
+	        			&& (((PNLPlace)net.getPlaces().get(i)).getTokens()!=
+	        			((PNLPlace)net.getPlaces().get(i)).getTokensByFunction()) ) {
+	        		JOptionPane.showMessageDialog(null, "Place "
+	        			+((IPNLPlace)net.getPlaces().get(i)).getName() 
+	        			+ "(" + ((IPNLPlace)net.getPlaces().get(i)).getId() 
+	        			+ ") contains wrong number of tokens!", "Warning!", JOptionPane.ERROR_MESSAGE);
+	        	} 
+	        }
+	}
+}

@@ -1,0 +1,5 @@
+package pn.modules.pn;
+
+public interface IPlace extends IVertex {
+    public int getTokens();
+}

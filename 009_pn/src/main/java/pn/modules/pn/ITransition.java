@@ -1,0 +1,4 @@
+package pn.modules.pn;
+
+public interface ITransition extends IVertex {
+}
