@@ -99,7 +99,7 @@ public class ModuleImpl extends JPanel implements IModule{
                 if ( ((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof ITransition ){
                     String relPlace="";
                     try{
-                        relPlace = (String) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function");
+                        relPlace = java.util.Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}
@@ -113,7 +113,7 @@ public class ModuleImpl extends JPanel implements IModule{
                 } else {
                     String relPlace="";
                     try{
-                        relPlace = (String) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function");
+                        relPlace = java.util.Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}

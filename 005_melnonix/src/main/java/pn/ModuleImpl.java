@@ -81,7 +81,7 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                 if (((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof IPlace) {
                     String relPlace = "";
                     try {
-                        relPlace = (String) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function");
+                        relPlace = java.util.Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }
@@ -92,7 +92,7 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                 } else {
                     String relPlace = "";
                     try {
-                        relPlace = (String) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function");
+                        relPlace = java.util.Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }

@@ -40,7 +40,7 @@ public class PNMLSaver {
             }
             s += generateFooter();
 
-            dos.writeBytes(s); //this will produce plain text
+            dos.write(s.getBytes("UTF-8"));
 
             dos.close();
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class PNMLSaver {
 
         s += "  <net id=\"" + net.getId() + "\" type=\"http://www.pnml.org/version-2009/grammar/pnmlcoremodel\">\n";
         s += "    <name>\n";
-        s += "      <text>" + net.getName() + "</text>\n";
+        s += "      <text>" + esc(net.getName()) + "</text>\n";
         s += "    </name>\n";
         s += "    <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
         s += "      <type>" + net.getType() + "</type>\n";
@@ -109,7 +109,7 @@ public class PNMLSaver {
         s += "        <graphics>\n";
         s += "          <offset x=\"" + (int)(p.getNameX() - p.getX()) + "\" y=\"" + (int)(p.getNameY() - p.getY()) + "\" />\n";
         s += "        </graphics>\n";
-        s += "        <text>" + p.getName() + "</text>\n";
+        s += "        <text>" + esc(p.getName()) + "</text>\n";
         s += "      </name>\n";
         s += "      <graphics>\n";
         s += "        <position x=\"" + (int)p.getX() + "\" y=\"" + (int)p.getY() + "\" />\n";
@@ -142,12 +142,12 @@ public class PNMLSaver {
             }
             if (p.getType().equals("pf")) {
                 s += "        <evpnPlace type=\"pf\" >\n";
-                s += "          <exp>" + ((Properties) p.getAdditionalData()).getProperty("EvPN Pf") + "</exp>\n";
+                s += "          <exp>" + esc(((Properties) p.getAdditionalData()).getProperty("EvPN Pf")) + "</exp>\n";
                 s += "        </evpnPlace>\n";
             }
             if (p.getType().equals("pe")) {
                 s += "        <evpnPlace type=\"pe\" >\n";
-                s += "          <exp>" + ((Properties) p.getAdditionalData()).getProperty("EvPN Pe") + "</exp>\n";
+                s += "          <exp>" + esc(((Properties) p.getAdditionalData()).getProperty("EvPN Pe")) + "</exp>\n";
                 s += "        </evpnPlace>\n";
             }
         }
@@ -180,7 +180,7 @@ public class PNMLSaver {
         s += "        <graphics>\n";
         s += "          <offset x=\"" + (int)(t.getNameX() - t.getX()) + "\" y=\"" + (int)(t.getNameY() - t.getY()) + "\" />\n";
         s += "        </graphics>\n";
-        s += "        <text>" + t.getName() + "</text>\n";
+        s += "        <text>" + esc(t.getName()) + "</text>\n";
         s += "      </name>\n";
         s += "      <graphics>\n";
         s += "        <position x=\"" + (int)t.getX() + "\" y=\"" + (int)t.getY() + "\" />\n";
@@ -198,7 +198,7 @@ public class PNMLSaver {
 
             s += "      <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
             s += "        <tbTransition>\n";
-            s += "          <tbFunction>" + ((String) ((Properties) t.getAdditionalData()).get("TB Function")) + "</tbFunction>\n";
+            s += "          <tbFunction>" + esc((String) ((Properties) t.getAdditionalData()).get("TB Function")) + "</tbFunction>\n";
             s += "        </tbTransition>\n";
             s += "      </toolspecific>\n";
         }
@@ -241,7 +241,7 @@ public class PNMLSaver {
                     s += "          <capacity>" + ((Integer) ((Properties) a.getAdditionalData()).get("EvPN w")) + "</capacity>\n";
                 }
                 if (((Properties) a.getAdditionalData()).get("EvPN Function") instanceof String) {
-                    s += "          <relPlace>" + ((String) ((Properties) a.getAdditionalData()).get("EvPN Function")) + "</relPlace>\n";
+                    s += "          <relPlace>" + esc((String) ((Properties) a.getAdditionalData()).get("EvPN Function")) + "</relPlace>\n";
                 }
 
                 s += "        </evpnArc>\n";
@@ -256,6 +256,11 @@ public class PNMLSaver {
 
     private String generateFooter() {
         return "</pnml>\n";
+    }
+
+    /** escapes text for XML content */
+    private String esc(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;");
     }
 
     private String elementToString(Node node) {

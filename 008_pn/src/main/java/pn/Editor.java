@@ -514,8 +514,8 @@ public class Editor extends JPanel {
         jPanel2.remove(scrollPane);
         petriNet = net;
 
-        petriNet.getGrPetriNet().addMouseListener(
-                new PNGUICanvasClickHandler(toolBar1, petriNet));
+        canvasClick = new PNGUICanvasClickHandler(toolBar1, petriNet);
+        petriNet.getGrPetriNet().addMouseListener(canvasClick);
         scrollPane = new PScrollPane(petriNet.getGrPetriNet());
         scrollPane.setBounds(2, 2, jPanel2.getWidth() - 4,
                 jPanel2.getHeight() - 4);
@@ -536,8 +536,8 @@ public class Editor extends JPanel {
         jPanel2.remove(scrollPane);
         petriNet = convert(net);
 
-        petriNet.getGrPetriNet().addMouseListener(
-                new PNGUICanvasClickHandler(toolBar1, petriNet));
+        canvasClick = new PNGUICanvasClickHandler(toolBar1, petriNet);
+        petriNet.getGrPetriNet().addMouseListener(canvasClick);
         scrollPane = new PScrollPane(petriNet.getGrPetriNet());
         scrollPane.setBounds(2, 2, jPanel2.getWidth() - 4,
                 jPanel2.getHeight() - 4);

@@ -72,7 +72,9 @@ public class BFrame extends JFrame {
         output = output.concat("<dt>MACHINE "+machine.header+"</dt><dd>&nbsp;</dd>");
         // Variables
         output = output.concat("<dt>VARIABLES</dt><dd>");
-        String last = machine.variables.get((machine.variables.size() - 1));
+        String last = null;
+        for (String var : machine.variables)
+            if (!var.startsWith("@")) last = var;
         for (String var : machine.variables) {
             // Variables prefixed with @ are listed separately
             if (var.startsWith("@")) {
@@ -236,19 +238,25 @@ public class BFrame extends JFrame {
     }
     
     private void save() {
+        final JFileChooser fc = new JFileChooser();
+        File file = new File(pNet.getName() + ".mch");
+        fc.setCurrentDirectory(new File("./"));
+        fc.setSelectedFile(file);
+
+        int result = fc.showSaveDialog(null);
+        if (result != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        save(fc.getSelectedFile().getAbsolutePath());
+    }
+
+    /**
+     * Writes the B-Machine to a .mch file.
+     * @param fname The path of the file.
+     */
+    void save(String fname) {
         FileWriter writer = null;
         try {
-            final JFileChooser fc = new JFileChooser();
-            File file = new File(pNet.getName() + ".mch");
-            fc.setCurrentDirectory(new File("./"));
-            fc.setSelectedFile(file);
-
-            int result = fc.showSaveDialog(null);
-            if (result != JFileChooser.APPROVE_OPTION) {
-                return;
-            }
-            String fname = fc.getSelectedFile().getAbsolutePath();
-
             writer = new FileWriter(fname);
             PrintWriter printWriter = new PrintWriter(writer);
             printWriter.println("/* This B-Machine was generated from PNTool2 by the PNtoBAMN plugin */");
@@ -317,7 +325,7 @@ public class BFrame extends JFrame {
                                 
                             }
                         }
-                        output = output.concat(")");
+                        output = output.concat(")").replace("&lt", "<");
                     }
                 }
             }

@@ -41,10 +41,13 @@ public class PNGUIPanel extends PCanvas {
 	public PNGUIPanel() {
 		popupInfo = new JLabel("");
 		add(popupInfo);
-		removeKeyListener(getKeyListeners()[0]);
+		if (getKeyListeners().length > 0) {
+			removeKeyListener(getKeyListeners()[0]);
+		}
 		addKeyListener(new PNGUICanvasKeyHandler(this));
 		removeInputEventListener(getPanEventHandler());
 		selectionEventHandler = new PNSelectionEventHandler(getLayer(), getLayer());
+		selectionEventHandler.setDeleteKeyActive(false);
 		addInputEventListener(selectionEventHandler);
 		getRoot().getDefaultInputManager().setKeyboardFocus(selectionEventHandler);
 	}
@@ -55,7 +58,9 @@ public class PNGUIPanel extends PCanvas {
 	 *            zmena
 	 */
 	public void setEdited(boolean b) {
-		mainFrame.setEdited(b);
+		if (mainFrame != null) {
+			mainFrame.setEdited(b);
+		}
 	}
 
 	public boolean isSelectedAnything() {
@@ -372,12 +377,10 @@ public class PNGUIPanel extends PCanvas {
 		} while (!(o instanceof Editor));
 		PNLPetriNet pn = ((Editor) o).getPetriNet();
 		for (int i = 0; i < nodes.size(); i++) {
-			ArrayList<PNLEdge> edges = pn.getEdges();
 			if (nodes.get(i) instanceof PNGUIVertex) {
-				for (int j = 0; j < edges.size(); j++) {
-					if (edges.get(j).getGrEdge().getNode1().equals(nodes.get(i))) {
-						pn.removeEdge(j);
-						j--;
+				for (PNLEdge e : pn.getEdges()) {
+					if (e.getGrEdge().getNode1() == nodes.get(i) || e.getGrEdge().getNode2() == nodes.get(i)) {
+						pn.removeEdge(e);
 					}
 				}
 				if (nodes.get(i) instanceof PNGUIPlace) {

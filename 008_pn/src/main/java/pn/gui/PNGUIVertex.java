@@ -63,11 +63,8 @@ public class PNGUIVertex extends PNode
 	public int getNamePositionY(){return (int)this.name.getGlobalBounds().getY();}
 	
 	public void setNamePosition(double x, double y){
-		String tmpName = name.getText();
-		this.removeChild(name);
-		this.name = new PNGUIText(tmpName, this);
+		this.name.setOffset(0, 0);
 		this.name.setBounds(x, y, 100, 30);
-		if (showTexts) this.addChild(this.name);
 		this.advText.setBounds(x, y + 20, 100, 30);
 	}
 	protected void setHandles(){

@@ -110,14 +110,15 @@ public class ModuleCtrl {
             ClassLoader cl;
             Class cls;
             Object o;
-            for (File file: dir.listFiles()) {
+            for (File file: dir.listFiles()) try {
+                if (file.isDirectory()) continue;
                 url = file.toURI().toURL();
                 cl = new URLClassLoader(new URL[] {url});
                 cls = cl.loadClass("pn.ModuleImpl");
                 o = cls.newInstance(); 	
-            	if ((o instanceof IModule) && ((IModule) o).equals(m))
+            	if ((o instanceof IModule) && ((IModule) o).getName().equals(m.getName()))
             		file.delete();
-            }
+            } catch (Exception e) { System.out.println("error onEraseModule (" + file.getAbsolutePath() + "): " + e.toString()); }
             
         } catch (Exception e) { System.out.println("error onEraseModule: " + e.toString()); }		
 		

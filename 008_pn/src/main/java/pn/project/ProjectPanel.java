@@ -103,7 +103,7 @@ public class ProjectPanel extends javax.swing.JPanel {
             treeRoot.add(treeNode);
         }
         jTree1.setModel(new DefaultTreeModel(treeRoot));
-        for (int i = 0; i < expanded.size(); i++) {
+        for (int i = expanded.size() - 1; i >= 0; i--) {
             if (expanded.get(i)) {
                 jTree1.expandRow(i);
             }
@@ -280,6 +280,16 @@ public class ProjectPanel extends javax.swing.JPanel {
                 jTree1MousePressed(evt);
             }
         });
+        jTree1.addTreeWillExpandListener(new javax.swing.event.TreeWillExpandListener() {
+
+            public void treeWillCollapse(javax.swing.event.TreeExpansionEvent evt) throws javax.swing.tree.ExpandVetoException {
+                jTree1TreeWillCollapse(evt);
+            }
+
+            public void treeWillExpand(javax.swing.event.TreeExpansionEvent evt) throws javax.swing.tree.ExpandVetoException {
+                jTree1TreeWillExpand(evt);
+            }
+        });
         jScrollPane1.setViewportView(jTree1);
 
         GroupLayout layout = new GroupLayout(this);
@@ -372,6 +382,7 @@ public class ProjectPanel extends javax.swing.JPanel {
         }
         ((Project) ((DefaultMutableTreeNode) jTree1.getSelectionPath().
                 getPathComponent(1)).getUserObject()).rename(n);
+        resetModel();
     }                                           
 
     private void jMenuItem7ActionPerformed(java.awt.event.ActionEvent evt) {                                           
@@ -415,12 +426,14 @@ public class ProjectPanel extends javax.swing.JPanel {
                     getPathComponent(1)).getUserObject()).getProjectSaver().
                     saveTxt((PetriNetImpl) ((DefaultMutableTreeNode) jTree1.getSelectionPath().
                     getPathComponent(2)).getUserObject());
+            resetModel();
             return;
         }
         if (((DefaultMutableTreeNode) jTree1.getSelectionPath().getPathComponent(2)).
                 getUserObject() instanceof OtherFile) {
             ((OtherFile) ((DefaultMutableTreeNode) jTree1.getSelectionPath().
                     getPathComponent(2)).getUserObject()).setName(n);
+            resetModel();
         }
     }                                          
 
@@ -564,7 +577,8 @@ public class ProjectPanel extends javax.swing.JPanel {
             int choice = fc.showSaveDialog(null);
             if (choice == JFileChooser.APPROVE_OPTION) {
                 try {
-                    File f = new File(fc.getSelectedFile().getAbsolutePath() + ".png");
+                    String path = fc.getSelectedFile().getAbsolutePath();
+                    File f = new File(path.toLowerCase().endsWith(".png") ? path : path + ".png");
                     ImageIO.write(img, "png", f);
                 } catch (Exception e) {
                 }

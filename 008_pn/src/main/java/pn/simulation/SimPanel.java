@@ -14,7 +14,7 @@ import pn.Editor;
 import pn.MainFrame;
 import pn.dialogs.NameAndCommentSimulationDialog;
 import pn.logic.PNLPetriNet;
-import pn.logic.PNLTransition;
+import pn.logic.IPNLTransition;
 
 /**
  * Petri net simulation panel
@@ -441,10 +441,10 @@ public class SimPanel extends javax.swing.JPanel {
         return jToggleButton1.isSelected();
     }
    
-    public PNLTransition getTransitionByID(String ID)
+    public IPNLTransition getTransitionByID(String ID)
     {
-        if(petriNetRef.getVertexById(ID) instanceof PNLTransition)
-            return (PNLTransition)petriNetRef.getVertexById(ID);
+        if(petriNetRef.getVertexById(ID) instanceof IPNLTransition)
+            return (IPNLTransition)petriNetRef.getVertexById(ID);
         else
             return null;
     }

@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import pn.dialogs.SimulationDialog;
-import pn.logic.PNLTransition;
+import pn.logic.IPNLTransition;
 
 /**
  * Class reading XML file with simulation
@@ -84,7 +84,7 @@ public class SimulationReader {
      */
     public void executeNextStep() {
         if (indexOfNextTransition < simulation.firingSequence.size()) {
-            PNLTransition t = simPanel.getTransitionByID(simulation.firingSequence.get(indexOfNextTransition++).transition);
+            IPNLTransition t = simPanel.getTransitionByID(simulation.firingSequence.get(indexOfNextTransition++).transition);
             if (t != null) {
                 simPanel.getSimulator().fire(t);
                 simPanel.refreshNet();

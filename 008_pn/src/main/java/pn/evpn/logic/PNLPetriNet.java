@@ -6,7 +6,7 @@ public class PNLPetriNet extends pn.logic.PNLPetriNet
 {
   public PNLPetriNet(ArrayList<PNLEdge> el, ArrayList<PNLVertex> vl)
   {
-    super((ArrayList<pn.logic.PNLEdge>)(((ArrayList<?>) el)), (ArrayList<pn.logic.PNLVertex>)(((ArrayList<?>) vl)), "EvPN");
+    super((ArrayList<pn.logic.PNLEdge>)(((ArrayList<?>) el)), (ArrayList<pn.logic.IPNLVertex>)(((ArrayList<?>) vl)), "EvPN");
   }
   
   public PNLPetriNet()

@@ -146,11 +146,11 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
 
         if (type == 1)
         {
-            props.put("EvPN Pe", new Integer(0));
+            props.put("EvPN Pe", "0");
         }
         if (type == 2)
         {
-            props.put("EvPN Pf", new Integer(0));
+            props.put("EvPN Pf", "0");
         }
 
         try

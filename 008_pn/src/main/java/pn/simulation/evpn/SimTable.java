@@ -56,8 +56,9 @@ public class SimTable extends pn.simulation.SimTable {
     		lines[index].fire();
     		highLightFired(index);
     		checkConsistency();
+        	String tID = lines[index].getTransition().getId();
         	sort();
-        	return lines[index].getTransition().getId();
+        	return tID;
     	}
 		return null;
 	}

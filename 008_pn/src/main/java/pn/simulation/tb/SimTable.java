@@ -98,8 +98,9 @@ public class SimTable extends pn.simulation.SimTable {
 		if ((fireableLines > 0) && (lines[index].getCanBeFiredBool())) {
 			lines[index].fire();
 			highLightFired(index); // IN ORDER TO HIGHLIGHT
+			String tID = lines[index].getTransition().getId();
 			sort();
-			return lines[index].getTransition().getId();
+			return tID;
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package pn.simulation.tb;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import pn.logic.IPNLTransition;
 import pn.tb.logic.PNLEdge;
@@ -49,6 +50,9 @@ public class SimTableLine extends pn.simulation.SimTableLine {
 		if ((results!=null) && (combinationToFire>-1)) { // If we are on the strong expressability mode
 			 // Choose a random combination that has 1 output token
 			combinationToFire = getRandomCombinationToFire();
+			if (combinationToFire == -1) {
+				return;
+			}
 			tokensToFire = combinations.get(combinationToFire);
 			outputValue = new double[]{results.get(combinationToFire)[0],results.get(combinationToFire)[1]};
 		} else {
@@ -191,22 +195,11 @@ public class SimTableLine extends pn.simulation.SimTableLine {
 		results = new ArrayList<int[]>();
 		boolean fireable=false; //This line can be fired or not (depending to if possible combinations exist)
 		
-		int[] counters = new int[inputEdges.length];
-		// Number of tokens in each input place
-		for (int i=0; i<inputEdges.length; i++) {
-			counters[i] = ((PNLPlace)inputEdges[i].getVertex1()).getTokens();				
-		}
-		
 		//Check all the possible combinations 
 		for (int i=0; i<combinations.size(); i++) {
-			int[] tokenCombination = new int[inputEdges.length];
-			int tokenIndex=0;
-			int rest = i;
+			int[] tokenCombination = combinations.get(i);
 			for (int j=inputEdges.length-1; j>=0; j--) {
-				tokenIndex = rest%counters[j];
-				rest = rest/counters[j];
-				tokenCombination[j] = tokenIndex;
-				((PNLPlace)inputEdges[j].getVertex1()).setTokenToFire(tokenIndex);
+				((PNLPlace)inputEdges[j].getVertex1()).setTokenToFire(tokenCombination[j]);
 			}
 			double[] outputValue = ((PNLTransition)transition).getOutputValue();
 			for (int j=0; j<inputEdges.length; j++) {
@@ -236,6 +229,9 @@ public class SimTableLine extends pn.simulation.SimTableLine {
 	 */
 	private int getRandomCombinationToFire() {
 		int r = 0;
+		if (Collections.frequency(results, null) == results.size()) {
+			return -1;
+		}
 		do{
 			r = (int)Math.round(Math.random()*(results.size()-1));
 		}while(results.get(r)==null);

@@ -87,6 +87,11 @@ public class PNLTransition extends PNLVertex implements IPNLTransition {
 
 	public double[] getOutputValue()
 	{
+		if(grammar == null)
+		{
+			double c = Double.parseDouble(getFunction());
+			return new double[] {c, c};
+		}
 		ArrayList<double[]> output = grammar.calculateIntervals();
 
 		if(output.size() > 0)

@@ -20,8 +20,7 @@ public class TreePredicateXor extends Tree {
 		} else {
 		    v = true;
 		}
-	    }
-	    if (this.sons.get(i).getValue() == 0) {
+	    } else if (this.sons.get(i).getValue() == 0) {
 		v ^= false;
 	    } else {
 		v = !v;

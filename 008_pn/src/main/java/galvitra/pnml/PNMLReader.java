@@ -55,11 +55,12 @@ public class PNMLReader {
             }
             NodeList nodeLst = ((Element) main).getElementsByTagName("net");
             if (isStandard) {
-                netName = ((Element) main).getElementsByTagName("text").item(0).getTextContent();
-                netID = ((Element) main).getAttribute("id");
-                netType = ((Element) main).getElementsByTagName("type").item(0).getTextContent();
-                NodeList nodeLst2 = ((Element) main).getElementsByTagName("page");
                 for (int i = 0; i < nodeLst.getLength(); i++) {
+                    Element net = (Element) nodeLst.item(i);
+                    netName = net.getElementsByTagName("text").item(0).getTextContent();
+                    netID = net.getAttribute("id");
+                    netType = net.getElementsByTagName("type").item(0).getTextContent();
+                    NodeList nodeLst2 = net.getElementsByTagName("page");
                     for (int j = 0; j < nodeLst2.getLength(); j++) {
                         readNet(nodeLst2.item(j));
                     }
@@ -115,9 +116,9 @@ public class PNMLReader {
             }
 
             Properties p = new Properties();
-            nodes = ((Element) element).getElementsByTagName("toolspecific");
-            if (nodes.getLength() > 0 && ((Element) nodes.item(0)).getElementsByTagName("mwAutomaton").getLength() > 0) {
-                Element e = (Element) ((Element) nodes.item(0)).getElementsByTagName("mwAutomaton").item(0);
+            nodes = ((Element) element).getElementsByTagName("mwAutomaton");
+            if (nodes.getLength() > 0) {
+                Element e = (Element) nodes.item(0);
                 p.put("mwAutomaton", e);
             }
             pn.setAdditionalData(p);
@@ -270,8 +271,8 @@ public class PNMLReader {
 
             //EvPN arc data
             Properties p = new Properties();
-            if (((Element) element).getElementsByTagName("evpnArc").getLength() > 0) {
-                String type = (((Element) ((Element) element).getElementsByTagName("evpnArc").item(0)).getAttributes().getNamedItem("type")).getTextContent();
+            for (int k = 0; k < ((Element) element).getElementsByTagName("evpnArc").getLength(); k++) {
+                String type = (((Element) ((Element) element).getElementsByTagName("evpnArc").item(k)).getAttributes().getNamedItem("type")).getTextContent();
                 if (type.equals("d")) {
                     p.put("EvPN d", true);
                 }
@@ -279,7 +280,7 @@ public class PNMLReader {
                     p.put("EvPN w", -1);
                 }
                 if (type.equals("c")) {
-                    p.put("EvPN w", Integer.valueOf((((Element) ((Element) element).getElementsByTagName("evpnArc").item(0)).getElementsByTagName("capacity").item(0)).getTextContent()));
+                    p.put("EvPN w", Integer.valueOf((((Element) ((Element) element).getElementsByTagName("evpnArc").item(k)).getElementsByTagName("capacity").item(0)).getTextContent()));
                 }
                 NodeList nodes = ((Element) element).getElementsByTagName("relPlace");
                 if (nodes.getLength() > 0) {

@@ -1,0 +1,28 @@
+package pn;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+import pn.modules.IModule;
+import pn.modules.IResponseListener;
+import pn.modules.pn.IPetriNet;
+
+/**
+ * A module for the tests: MainFrameTest puts it into ./modules/ as a jar
+ */
+public class ModuleImpl implements IModule {
+    private JButton button = new JButton("Test");
+
+    public void addPetriNet(IPetriNet pn) { }
+    public void addResponseListener(IResponseListener r) { }
+    public void executeCommand(String command) { }
+    public void open() { }
+    public void close() { }
+    public String getName() { return "Test module"; }
+    public String getName(String languagePrefix) { return getName(); }
+    public JComponent getControlPanel() { return button; }
+    public String getHTMLDescription() { return "<b>Test module</b>"; }
+    public String getHTMLHelpSK() { return null; }
+    public String getHTMLHelpENG() { return null; }
+    public String getTarget() { return null; }
+}

@@ -1,0 +1,197 @@
+package pn.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import edu.umd.cs.piccolo.PNode;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.Timer;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import pn.Editor;
+import pn.logic.IPNLPlace;
+import pn.logic.IPNLTransition;
+import pn.logic.PNLEdge;
+import pn.logic.PNLPetriNet;
+import pn.logic.PNType;
+import pn.modules.PetriNetConverter;
+import pn.modules.pn.IPetriNet;
+import pn.simulation.Simulator;
+
+/** Drawing, moving, deleting and simulating a GPN in the editor canvas */
+public class EditorTest {
+
+	private Editor editor;
+	private PNGUIPanel panel;
+
+	@Before
+	public void setUp() {
+		editor = new Editor(new JTextField(), "net", PNType.GPN, null);
+		panel = editor.getPetriNet().getGrPetriNet();
+		panel.setBounds(0, 0, 400, 300);
+	}
+
+	/** Selects toolbar button i (0 place, 1 transition, 2 edge, 3 delete; -1 none) */
+	private void mode(int button) {
+		for (int i = 0; i < 4; i++)
+			((JToggleButton) editor.getToolBar().getComponent(i)).setSelected(i == button);
+	}
+
+	private MouseEvent mouse(int id, int x, int y) {
+		return new MouseEvent(panel, id, 0, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+				x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	/** Clicks on the canvas and paints it, as the event queue does between clicks */
+	private void click(int x, int y) {
+		editor.getPNGUICanvasClickHandler().mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, x, y));
+		panel.getLayer().toImage();
+	}
+
+	/** Drags with the mouse through the canvas (Piccolo event handlers) */
+	private void drag(double x, double y, int dx, int dy) {
+		panel.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, (int) x, (int) y));
+		panel.dispatchEvent(mouse(MouseEvent.MOUSE_DRAGGED, (int) x + dx, (int) y + dy));
+		panel.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, (int) x + dx, (int) y + dy));
+	}
+
+	private void key(int code) {
+		for (KeyListener l : panel.getKeyListeners())
+			l.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/** P0 (50,50) -> T0 (200,50) through a knot at (120,150), T0 -> P1 (200,200) */
+	private PNLPetriNet draw() {
+		mode(0); click(50, 50); click(200, 200);
+		mode(1); click(200, 50);
+		mode(2); click(50, 50); click(120, 150); click(200, 50);
+		click(200, 50); click(200, 200);
+		mode(-1); click(350, 280);
+		return editor.getPetriNet();
+	}
+
+	/** Answers Yes to the next confirmation box */
+	private static void answerYes() {
+		final Timer t = new Timer(100, null);
+		t.addActionListener(e -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog
+						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+					t.stop();
+				}
+		});
+		t.start();
+	}
+
+	@Test
+	public void drawsPlacesTransitionAndEdgesWithKnot() {
+		PNLPetriNet net = draw();
+		assertEquals(2, net.getPlaces().size());
+		assertEquals(1, net.getTransitions().size());
+		assertEquals(2, net.getEdges().size());
+		PNLEdge e = net.getEdge(0);
+		assertEquals("P0", e.getVertex1().getId());
+		assertEquals("T0", e.getVertex2().getId());
+		assertEquals(1, e.getKnots().size());
+		assertEquals(120, e.getKnots().get(0)[0], 1);
+		// the arrow head ends at the bottom port of T0 (200, 65)
+		PNode arrow = null;
+		for (int i = 0; i < e.getGrEdge().getChildrenCount(); i++)
+			if (e.getGrEdge().getChild(i) instanceof Arrow)
+				arrow = e.getGrEdge().getChild(i);
+		assertEquals(65, arrow.getBounds().getMinY(), 1);
+		assertEquals(200, arrow.getBounds().getMaxX(), 1);
+		// the labels of a new vertex keep their drag handler
+		assertEquals(1, net.getVertex(0).getGrVertex().getBasicText().getInputEventListeners().length);
+	}
+
+	@Test
+	public void movesVertexLabelAndKnot() {
+		PNLPetriNet net = draw();
+		IPNLPlace p0 = net.getPlaces().get(0);
+		drag(50, 50, 30, 20);
+		assertEquals(65, p0.getX(), 0.5);
+		assertEquals(55, p0.getY(), 0.5);
+
+		PNGUIText label = p0.getGrPlace().getBasicText();
+		int labelX = p0.getGrPlace().getNamePositionX();
+		drag(label.getGlobalBounds().getX() + 2, label.getGlobalBounds().getCenterY(), 10, 10);
+		assertEquals(labelX + 10, p0.getGrPlace().getNamePositionX());
+		assertEquals(65, p0.getX(), 0.5);
+
+		PNGUIKnot knot = net.getEdge(0).getGrEdge().getKnot(0);
+		drag(knot.getIntX(), knot.getIntY(), 10, -10);
+		assertEquals(130, knot.getIntX());
+		assertEquals(140, knot.getIntY());
+	}
+
+	@Test
+	public void deletesWithDeleteKey() {
+		PNLPetriNet net = draw();
+		IPNLTransition t0 = net.getTransitions().get(0);
+		panel.forceSelectNode(t0.getGrTransition(), true);
+		key(KeyEvent.VK_DELETE);
+		assertEquals(0, net.getTransitions().size());
+		assertEquals(0, net.getEdges().size()); // the edges into and out of T0
+		assertEquals(2, net.getPlaces().size());
+		assertFalse(panel.getLayer().getChildrenReference().contains(t0.getGrTransition()));
+		assertFalse(panel.isSelectedAnything());
+	}
+
+	@Test(timeout = 20000)
+	public void deletesWithDeleteMode() {
+		PNLPetriNet net = draw();
+		mode(3);
+		answerYes();
+		PNGUIEdge e1 = net.getEdge(1).getGrEdge();
+		double[] c = e1.getCenter(); // the straight edge T0 -> P1
+		editor.getPNGUICanvasClickHandler().mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, (int) c[0] - 2, (int) c[1]));
+		assertEquals(1, net.getEdges().size());
+
+		panel.forceSelectNode(net.getPlaces().get(0).getGrPlace(), true);
+		answerYes();
+		editor.getPNGUICanvasClickHandler().mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 50, 50));
+		assertEquals(1, net.getPlaces().size());
+		assertEquals(0, net.getEdges().size());
+	}
+
+	@Test
+	public void simulatesGpnAndRestarts() {
+		PNLPetriNet net = draw();
+		IPNLPlace p0 = net.getPlaces().get(0), p1 = net.getPlaces().get(1);
+		p0.setTokens(7);
+		IPetriNet backup = PetriNetConverter.convert(net);
+		Simulator sim = new Simulator(net);
+		editor.startSimulation(sim);
+		click(200, 50); // click-fire T0
+		assertEquals(6, p0.getTokens());
+		assertEquals(1, p1.getTokens());
+		sim.forward(1);
+		sim.forward(5);
+		sim.forward(1); // nothing left to fire
+		assertEquals(0, p0.getTokens());
+		assertEquals(7, p1.getTokens());
+
+		// restart: the backup is put back and a new simulator runs on it
+		editor.stopSimulation();
+		editor.setPetriNet(backup);
+		net = editor.getPetriNet();
+		assertEquals(7, net.getPlaces().get(0).getTokens());
+		editor.startSimulation(new Simulator(net));
+		click(200, 50);
+		assertEquals(6, net.getPlaces().get(0).getTokens());
+		assertEquals(1, net.getPlaces().get(1).getTokens());
+	}
+}

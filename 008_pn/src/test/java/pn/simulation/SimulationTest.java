@@ -1,0 +1,163 @@
+package pn.simulation;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import pn.logic.IPNLVertex;
+import pn.tb.logic.PNLPlace;
+import pn.tb.logic.PNLTransition;
+import pn.tb.logic.TBToken;
+import pn.util.translator.Grammar;
+
+/** TB and EvPN simulation, recording to .pnsl and replay */
+public class SimulationTest {
+
+	/** TB net: P0 holds [1,1] and [5,5]; T0 = P0+1 and T1 = P0+10 move a token from P0 to P1 */
+	private static pn.tb.logic.PNLPetriNet tbNet() {
+		pn.tb.logic.PNLPetriNet net = new pn.tb.logic.PNLPetriNet();
+		PNLPlace p0 = new PNLPlace(0, 0), p1 = new PNLPlace(200, 0);
+		PNLTransition t0 = new PNLTransition(100, 0), t1 = new PNLTransition(100, 100);
+		p0.setId("P0"); p1.setId("P1"); t0.setId("T0"); t1.setId("T1");
+		p0.addToken(1, 1);
+		p0.addToken(5, 5);
+		for (IPNLVertex v : new IPNLVertex[] { p0, p1, t0, t1 })
+			net.addVertex(v);
+		net.addEdge(new pn.tb.logic.PNLEdge(p0, t0, "E0", 1));
+		net.addEdge(new pn.tb.logic.PNLEdge(t0, p1, "E1", 1));
+		net.addEdge(new pn.tb.logic.PNLEdge(p0, t1, "E2", 1));
+		net.addEdge(new pn.tb.logic.PNLEdge(t1, p1, "E3", 1));
+		t0.setFunction("P0+1", net);
+		t1.setFunction("P0+10", net);
+		return net;
+	}
+
+	private static TBToken token(pn.tb.logic.PNLPetriNet net, String place) {
+		return ((PNLPlace) net.getVertexById(place)).getToken(0);
+	}
+
+	@Test
+	public void simulatesTbWeak() {
+		pn.tb.logic.PNLPetriNet net = tbNet();
+		pn.simulation.tb.Simulator sim = new pn.simulation.tb.Simulator(net, false, false);
+		sim.fire((PNLTransition) net.getVertexById("T0"));
+		assertEquals(7 - token(net, "P0").getMinValue(), token(net, "P1").getMinValue()); // consumed + 1
+		sim.forward(5);
+		assertEquals(0, ((PNLPlace) net.getVertexById("P0")).getTokens());
+		assertEquals(2, ((PNLPlace) net.getVertexById("P1")).getTokens());
+	}
+
+	@Test
+	public void simulatesTbMonotonous() {
+		pn.tb.logic.PNLPetriNet net = tbNet();
+		new pn.simulation.tb.Simulator(net, true, false).fire((PNLTransition) net.getVertexById("T0"));
+		assertEquals(1, token(net, "P0").getMinValue()); // only [5,5] gives a result >= the newest token
+		assertEquals(6, token(net, "P1").getMinValue());
+	}
+
+	@Test(timeout = 10000)
+	public void simulatesTbStrong() {
+		pn.tb.logic.PNLPetriNet net = tbNet();
+		pn.simulation.tb.Simulator sim = new pn.simulation.tb.Simulator(net, true, true);
+		sim.fire((PNLTransition) net.getVertexById("T1")); // later than T0 allows: nothing happens
+		assertEquals(2, ((PNLPlace) net.getVertexById("P0")).getTokens());
+		sim.fire((PNLTransition) net.getVertexById("T0"));
+		assertEquals(1, token(net, "P0").getMinValue());
+		assertEquals(6, token(net, "P1").getMaxValue());
+	}
+
+	/** EvPN net: P0 (2) -> TB -> P1 (capacity w=1), P2 (2) -> TA -> P3, Pe place P4 = P2+P3 */
+	private static pn.evpn.logic.PNLPetriNet evpnNet() {
+		pn.evpn.logic.PNLPetriNet net = new pn.evpn.logic.PNLPetriNet();
+		String[] ids = { "TA", "TB", "P0", "P1", "P2", "P3", "P4" };
+		int[] tokens = { 0, 0, 2, 0, 2, 0, 2 };
+		for (int i = 0; i < ids.length; i++) {
+			IPNLVertex v = i < 2 ? new pn.evpn.logic.PNLTransition(100, 50 * i)
+					: new pn.evpn.logic.PNLPlace(0, 50 * i, tokens[i]);
+			v.setId(ids[i]);
+			net.addVertex(v);
+		}
+		net.addEdge(new pn.evpn.logic.PNLEdge(net.getVertexById("P0"), net.getVertexById("TB"), "E0", 1));
+		net.addEdge(new pn.evpn.logic.PNLEdge(net.getVertexById("TB"), net.getVertexById("P1"), "E1", 1, false, 1));
+		net.addEdge(new pn.evpn.logic.PNLEdge(net.getVertexById("P2"), net.getVertexById("TA"), "E2", 1));
+		net.addEdge(new pn.evpn.logic.PNLEdge(net.getVertexById("TA"), net.getVertexById("P3"), "E3", 1));
+		pn.evpn.logic.PNLPlace p4 = (pn.evpn.logic.PNLPlace) net.getVertexById("P4");
+		p4.setType(1);
+		assertEquals("0", p4.getFunction());
+		p4.setFunction("P2+P3", net);
+		return net;
+	}
+
+	private static int tokens(pn.logic.PNLPetriNet net, String place) {
+		return ((pn.logic.IPNLPlace) net.getVertexById(place)).getTokens();
+	}
+
+	@Test
+	public void simulatesEvpn() {
+		pn.evpn.logic.PNLPetriNet net = evpnNet();
+		new pn.simulation.evpn.Simulator(net).forward(5);
+		assertEquals(1, tokens(net, "P0")); // P1 holds at most w = 1
+		assertEquals(1, tokens(net, "P1"));
+		assertEquals(2, tokens(net, "P3"));
+		assertEquals(2, tokens(net, "P4"));
+	}
+
+	@Test(timeout = 20000)
+	public void recordsAndReplaysEvpn() throws Exception {
+		pn.evpn.logic.PNLPetriNet net = evpnNet();
+		Simulator sim = new pn.simulation.evpn.Simulator(net);
+		SimulationRecorder rec = new SimulationRecorder();
+		rec.setSimulationMetadata(new String[] { "S1", "run <1>", "note" });
+		// what Simulator.fire hands to the recorder (the comment box is left out)
+		Field f = SimulationRecorder.class.getDeclaredField("simulation");
+		f.setAccessible(true);
+		Simulation recorded = (Simulation) f.get(rec);
+		recorded.addFiring(sim.table.fire((pn.logic.IPNLTransition) net.getVertexById("TB")), "first");
+		recorded.addFiring(sim.table.fire((pn.logic.IPNLTransition) net.getVertexById("TA")), "second");
+		assertEquals("TB", recorded.firingSequence.get(0).transition);
+
+		String xml = "";
+		for (String m : new String[] { "generateHeader", "generateFiringSequence", "generateFooter" }) {
+			Method gen = SimulationRecorder.class.getDeclaredMethod(m);
+			gen.setAccessible(true);
+			xml += gen.invoke(rec);
+		}
+		File file = File.createTempFile("sim", ".pnsl");
+		file.deleteOnExit();
+		Files.write(file.toPath(), xml.getBytes("UTF-8"));
+		assertEquals(true, new PNSLFilter().accept(file));
+
+		final pn.evpn.logic.PNLPetriNet replayNet = evpnNet();
+		final Simulator replaySim = new pn.simulation.evpn.Simulator(replayNet);
+		SimPanel simPanel = new SimPanel() {
+			public Simulator getSimulator() {
+				return replaySim;
+			}
+		};
+		simPanel.setPetriNet(replayNet);
+		SimulationReader reader = new SimulationReader(simPanel);
+		reader.read(file.getPath());
+		assertEquals("run <1>", reader.simulation.name);
+		assertEquals("second", reader.simulation.firingSequence.get(1).comment);
+		reader.executeNextStep();
+		assertEquals(1, tokens(replayNet, "P1"));
+		assertEquals(0, tokens(replayNet, "P3"));
+		reader.executeNextStep();
+		assertEquals(1, tokens(replayNet, "P3"));
+		assertEquals(2, reader.getIndexOfNextTransition());
+	}
+
+	@Test
+	public void xorOfTwoOperands() {
+		Grammar g = new Grammar(new pn.evpn.logic.PNLPetriNet());
+		g.parse("1^0");
+		assertEquals(1, g.calculate(), 0);
+		g.parse("1^1");
+		assertEquals(0, g.calculate(), 0);
+	}
+}
