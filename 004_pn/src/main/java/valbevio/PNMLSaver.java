@@ -46,7 +46,7 @@ public class PNMLSaver
             s += generateNet (net, extension);
             s += generateFooter ();
             
-            dos.writeBytes (s);
+            dos.write (s.getBytes ("UTF-8"));
             dos.close ();
         }
         catch (Exception e)
@@ -123,9 +123,7 @@ public class PNMLSaver
         }
         if (mw != null)
         {
-            s += "  <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
-            s += mw;
-            s += "  </toolspecific>\n";
+            s += extension ? mw : "  <toolspecific tool=\"PNtool\" version=\"2.1\">\n" + mw + "  </toolspecific>\n";
         }
         
         s += "    </page>\n";

@@ -22,7 +22,7 @@ public class ModuleImpl implements IModule {
     public String getName(String languagePrefix) { return getName(); }
     public JComponent getControlPanel() { return button; }
     public String getHTMLDescription() { return "<b>Test module</b>"; }
-    public String getHTMLHelpSK() { return null; }
-    public String getHTMLHelpENG() { return null; }
-    public String getTarget() { return null; }
+    public String getHTMLHelpSK() { return "modules/modulesHelp/test_sk.html"; }
+    public String getHTMLHelpENG() { return "modules/modulesHelp/test_eng.html"; }
+    public String getTarget() { return "test"; }
 }

@@ -34,11 +34,11 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
     }
 
     public String getHTMLHelpSK() {
-        return "";
+        return "modules/modulesHelp/pnCPNexport_sk.html";
     }
 
     public String getHTMLHelpENG() {
-        return "";
+        return "modules/modulesHelp/pnCPNexport_eng.html";
     }
 
     public String getTarget() {

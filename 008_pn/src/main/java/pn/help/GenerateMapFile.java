@@ -84,11 +84,11 @@ public class GenerateMapFile {
                 //slovak
                 middleMapPart += "\n"
                                 + "     <mapID target=\"" + help.getTarget()
-                                + "_sk\" url=\"file:\\" + help.getPath("_sk") + "\" />";
+                                + "_sk\" url=\"" + new File(help.getPath("_sk")).toURI() + "\" />";
                 //english
                 middleMapPart += "\n"
                                 + "     <mapID target=\"" + help.getTarget()
-                                + "_eng\" url=\"file:\\" + help.getPath("_eng") + "\" />";
+                                + "_eng\" url=\"" + new File(help.getPath("_eng")).toURI() + "\" />";
             }
         }
         return middleMapPart;

@@ -81,15 +81,20 @@ public class EditorTest {
 		return editor.getPetriNet();
 	}
 
-	/** Answers Yes to the next confirmation box */
+	/** Answers Yes to the next confirmation box (once it has been shown for a tick) */
 	private static void answerYes() {
 		final Timer t = new Timer(100, null);
+		final Object[] seen = new Object[1];
 		t.addActionListener(e -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JDialog
 						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
-					t.stop();
+					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					if (pane == seen[0]) {
+						pane.setValue(JOptionPane.YES_OPTION);
+						t.stop();
+					}
+					seen[0] = pane;
 				}
 		});
 		t.start();
@@ -188,6 +193,7 @@ public class EditorTest {
 		editor.stopSimulation();
 		editor.setPetriNet(backup);
 		net = editor.getPetriNet();
+		panel = net.getGrPetriNet();
 		assertEquals(7, net.getPlaces().get(0).getTokens());
 		editor.startSimulation(new Simulator(net));
 		click(200, 50);

@@ -18,20 +18,22 @@ import pn.util.translator.Grammar;
 /** TB and EvPN simulation, recording to .pnsl and replay */
 public class SimulationTest {
 
-	/** TB net: P0 holds [1,1] and [5,5]; T0 = P0+1 and T1 = P0+10 move a token from P0 to P1 */
+	/** TB net: P0 holds [1,1] and [5,5]; T0 = P0+1, T1 = P0+10 and T2 (default 1) move a token from P0 to P1 */
 	private static pn.tb.logic.PNLPetriNet tbNet() {
 		pn.tb.logic.PNLPetriNet net = new pn.tb.logic.PNLPetriNet();
 		PNLPlace p0 = new PNLPlace(0, 0), p1 = new PNLPlace(200, 0);
-		PNLTransition t0 = new PNLTransition(100, 0), t1 = new PNLTransition(100, 100);
-		p0.setId("P0"); p1.setId("P1"); t0.setId("T0"); t1.setId("T1");
+		PNLTransition t0 = new PNLTransition(100, 0), t1 = new PNLTransition(100, 100), t2 = new PNLTransition(100, 200);
+		p0.setId("P0"); p1.setId("P1"); t0.setId("T0"); t1.setId("T1"); t2.setId("T2");
 		p0.addToken(1, 1);
 		p0.addToken(5, 5);
-		for (IPNLVertex v : new IPNLVertex[] { p0, p1, t0, t1 })
+		for (IPNLVertex v : new IPNLVertex[] { p0, p1, t0, t1, t2 })
 			net.addVertex(v);
 		net.addEdge(new pn.tb.logic.PNLEdge(p0, t0, "E0", 1));
 		net.addEdge(new pn.tb.logic.PNLEdge(t0, p1, "E1", 1));
 		net.addEdge(new pn.tb.logic.PNLEdge(p0, t1, "E2", 1));
 		net.addEdge(new pn.tb.logic.PNLEdge(t1, p1, "E3", 1));
+		net.addEdge(new pn.tb.logic.PNLEdge(p0, t2, "E4", 1));
+		net.addEdge(new pn.tb.logic.PNLEdge(t2, p1, "E5", 1));
 		t0.setFunction("P0+1", net);
 		t1.setFunction("P0+10", net);
 		return net;
@@ -45,8 +47,9 @@ public class SimulationTest {
 	public void simulatesTbWeak() {
 		pn.tb.logic.PNLPetriNet net = tbNet();
 		pn.simulation.tb.Simulator sim = new pn.simulation.tb.Simulator(net, false, false);
-		sim.fire((PNLTransition) net.getVertexById("T0"));
-		assertEquals(7 - token(net, "P0").getMinValue(), token(net, "P1").getMinValue()); // consumed + 1
+		sim.fire((PNLTransition) net.getVertexById("T2")); // no function parsed: the constant 1
+		assertEquals(1, token(net, "P1").getMaxValue());
+		assertEquals(1, ((PNLPlace) net.getVertexById("P0")).getTokens());
 		sim.forward(5);
 		assertEquals(0, ((PNLPlace) net.getVertexById("P0")).getTokens());
 		assertEquals(2, ((PNLPlace) net.getVertexById("P1")).getTokens());
