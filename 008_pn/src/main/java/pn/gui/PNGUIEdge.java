@@ -137,7 +137,7 @@ public class PNGUIEdge extends PPath {
 	
 	public void setIsBeingEditedDontAutoTurnOff(boolean b) {
 		autoTurnOff = !b;
-		beingEdited = b;
+		beingEdited = true;
 	}
 
 	public void setIsBeingEdited(boolean b) {

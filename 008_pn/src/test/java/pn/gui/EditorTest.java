@@ -118,6 +118,13 @@ public class EditorTest {
 				arrow = e.getGrEdge().getChild(i);
 		assertEquals(65, arrow.getBounds().getMinY(), 1);
 		assertEquals(200, arrow.getBounds().getMaxX(), 1);
+		// the line of an edge is drawn even when its vertices are unselected before the first paint
+		mode(1); click(320, 120);
+		mode(2); click(320, 120);
+		editor.getPNGUICanvasClickHandler().mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, 200, 200));
+		panel.forceUnselectAll();
+		panel.getLayer().toImage();
+		assertFalse(net.getLastEdgeAdded().getGrEdge().getPathReference().getBounds2D().isEmpty());
 		// the labels of a new vertex keep their drag handler
 		assertEquals(1, net.getVertex(0).getGrVertex().getBasicText().getInputEventListeners().length);
 	}
