@@ -31,4 +31,10 @@ public class LESSolution implements ILESSolution {
     public List<List<Map.Entry<Integer, Integer>>> getParameters() {
         return this.parameters;
     }
+
+    /** @return the textual solution */
+    @Override
+    public String toString() {
+        return this.textSolution.toString();
+    }
 }

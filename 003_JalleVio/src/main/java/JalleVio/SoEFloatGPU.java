@@ -8,7 +8,6 @@ import com.jogamp.opencl.CLKernel;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class SoEFloatGPU {
         } else {
             solution.textSolution.append("System nema riesenie.");
         }
-        solution.textSolution.append(new StringBuilder("<br><br>The computation took: <b>").append(nt / 1000L).append(" \u010f\u017c\u02dds</b><br><br>").toString());
+        solution.textSolution.append(new StringBuilder("<br><br>The computation took: <b>").append(nt / 1000L).append(" \u00b5s</b><br><br>").toString());
 
         return this.solution;
     }
@@ -89,9 +88,7 @@ public class SoEFloatGPU {
         CLCommandQueue queue = device.createCommandQueue();
 
         try {
-            program = context.createProgram(
-                    new InputStream[]{SystemOfEquations.class.getResourceAsStream("FSolve.cl")}
-            ).build();
+            program = context.createProgram(SystemOfEquations.class.getResourceAsStream("FSolve.cl")).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,10 +97,10 @@ public class SoEFloatGPU {
 
         boolean flag = false; // Row flag
         // Go thru all rows
-        for (int row = 0; row < system.getM(); row++) {
+        for (int row = 0; row < system.getM() || flag; row++) {
             column++; // Increase column
             if (column > system.getN() - 2) { // If last column is reached finish converting
-                return;
+                break;
             }
             if (flag) {
                 row--;
@@ -202,8 +199,8 @@ public class SoEFloatGPU {
                 System.out.println("GPU computation took: " + time / 1E6f + " ms");
                 System.out.println("Buffer conversion took: " + cTime / 1E6f + " ms");
             } else if (time / 10000.0f > 1.0f) {
-                System.out.println("GPU computation took: " + time / 1000.0f + " \u010f\u017c\u02dds");
-                System.out.println("Buffer conversion took: " + cTime / 1000.0f + " \u010f\u017c\u02dds");
+                System.out.println("GPU computation took: " + time / 1000.0f + " \u00b5s");
+                System.out.println("Buffer conversion took: " + cTime / 1000.0f + " \u00b5s");
             }
 
             System.out.format("used total device memory: %,d MB", (memory / 1000000L));

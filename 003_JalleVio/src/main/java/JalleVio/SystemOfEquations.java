@@ -91,9 +91,9 @@ public class SystemOfEquations {
 		int column = -1;
 		boolean flag = false;
 		
-		for (int row=0; row<system.getM(); row++) {
+		for (int row=0; row<system.getM() || flag; row++) {
 			column++;
-			if (column > system.getN()-2) return 1;
+			if (column > system.getN()-2) break;
 			if (flag) {
 				row--;
 				flag = false;
@@ -155,8 +155,8 @@ public class SystemOfEquations {
             
 			long nt = System.nanoTime();
 			queue.put1DRangeKernel(kernel, 0, globalWorkSize, localWorkSize);
-			queue.putReadBuffer(clBufferC, false);
-			queue.putReadBuffer(clBufferD, false);
+			queue.putReadBuffer(clBufferC, true);
+			queue.putReadBuffer(clBufferD, true);
 			gpu_time+=System.nanoTime() - nt;
 			
 			for (int i = 0; i<system.getM() - (row+1); i++) {
@@ -198,7 +198,7 @@ public class SystemOfEquations {
 		int column = -1;
 		boolean flag = false;
 		
-		for (int row=0; row<system.getM(); row++) {
+		for (int row=0; row<system.getM() || flag; row++) {
 			column++;	// to prevent multiple ++ when we return to current row after substracting
 			if (column > system.getN()-2) return;	// true when operation is called for expanded matrix - stop at next to last column
 			if (flag) {
@@ -278,7 +278,7 @@ public class SystemOfEquations {
 			solution.solution = null;
 		}
 				
-		solution.textSolution.append("<br><br>The computation took: <b>"+(nt/1000)+" Âµs</b><br><br>");		
+		solution.textSolution.append("<br><br>The computation took: <b>"+(nt/1000)+" µs</b><br><br>");		
 		
 		return solution;
 	}

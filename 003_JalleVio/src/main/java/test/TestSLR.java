@@ -37,7 +37,7 @@ public class TestSLR {
 			result = lss.solve(M, V).toString().replaceAll("<br>", "\n").replaceAll("<b>", "").replaceAll("</b>", "");
 			out.println(result);
 			
-			cpuTime = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("Âµ")-1));
+			cpuTime = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("µ")-1));
 			
 			// Solve GPU
 			if (i < 25) {
@@ -47,7 +47,7 @@ public class TestSLR {
 					gpuTime = 0;
 				}
 				else {
-					gpuTime = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("Âµ")-1));
+					gpuTime = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("µ")-1));
 				}
 			}
 			else 
@@ -57,7 +57,7 @@ public class TestSLR {
 			result = lss.solveGPUReal(M, V).toString().replaceAll("<br>", "\n").replaceAll("<b>", "").replaceAll("</b>", "");
 			out.println(result);
 			
-			cpuTimeReal = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("Âµ")-1));
+			cpuTimeReal = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("µ")-1));
 			
 			new Results(i,cpuTime,gpuTime,cpuTimeReal);
 			stat.println(i+",     "+cpuTime+",     "+gpuTime+",     "+cpuTimeReal);
