@@ -78,7 +78,7 @@ public class PNMLSaver
         {
             s += "  <net id=\"" + net.getId() + "\" type=\"" + net.getType() + "\">\n";
             s += "    <name>\n";
-            s += "      <text>" + net.getName() + "</text>\n";
+            s += "      <text>" + esc(net.getName()) + "</text>\n";
             s += "    </name>\n";
             s += "    <page id=\"page0\">\n";
         }
@@ -86,7 +86,7 @@ public class PNMLSaver
         {
             s += "  <net id=\"" + net.getId() + "\" type=\"http://www.pnml.org/version-2009/grammar/pnmlcoremodel\">\n";
             s += "    <name>\n";
-            s += "      <text>" + net.getName() + "</text>\n";
+            s += "      <text>" + esc(net.getName()) + "</text>\n";
             s += "    </name>\n";
             s += "    <toolspecific tool=\"PNtool\" version=\"2.1\">\n";
             s += "      <type>" + net.getType() + "</type>\n";
@@ -140,7 +140,7 @@ public class PNMLSaver
         s += "        <graphics>\n";
         s += "          <offset x=\"" + (int)(p.getNameX() - p.getX()) + "\" y=\"" + (int)(p.getNameY() - p.getY()) + "\" />\n";
         s += "        </graphics>\n";
-        s += "        <text>" + p.getName() + "</text>\n";
+        s += "        <text>" + esc(p.getName()) + "</text>\n";
         s += "      </name>\n";
         if (extension)
         {
@@ -179,13 +179,13 @@ public class PNMLSaver
             if (p.getType().equals ("pf"))
             {
                 s += "        <evpnPlace type=\"pf\" >\n";
-                s += "          <exp>" + ((Properties)p.getAdditionalData()).getProperty ("EvPN Pf") + "</exp>\n";
+                s += "          <exp>" + esc(((Properties)p.getAdditionalData()).getProperty ("EvPN Pf")) + "</exp>\n";
                 s += "        </evpnPlace>\n";
             }
             if (p.getType().equals ("pe"))
             {
                 s += "        <evpnPlace type=\"pe\" >\n";
-                s += "          <exp>" + ((Properties)p.getAdditionalData()).getProperty ("EvPN Pe") + "</exp>\n";
+                s += "          <exp>" + esc(((Properties)p.getAdditionalData()).getProperty ("EvPN Pe")) + "</exp>\n";
                 s += "        </evpnPlace>\n";
             }
         }
@@ -222,7 +222,7 @@ public class PNMLSaver
         s += "        <graphics>\n";
         s += "          <offset x=\"" + (int)(t.getNameX() - t.getX()) + "\" y=\"" + (int)(t.getNameY() - t.getY()) + "\" />\n";
         s += "        </graphics>\n";
-        s += "        <text>" + t.getName() + "</text>\n";
+        s += "        <text>" + esc(t.getName()) + "</text>\n";
         s += "      </name>\n";
         s += "      <graphics>\n";
         s += "        <position x=\"" + (int)t.getX () + "\" y=\"" + (int)t.getY () + "\" />\n";
@@ -242,7 +242,7 @@ public class PNMLSaver
             }
             
             s += "        <tbTransition>\n";
-            s += "          <tbFunction>" + (String)((Properties)t.getAdditionalData()).get ("TB Function") + "</tbFunction>\n";
+            s += "          <tbFunction>" + esc((String)((Properties)t.getAdditionalData()).get ("TB Function")) + "</tbFunction>\n";
             s += "        </tbTransition>\n";
                     
             if (!extension)
@@ -308,7 +308,7 @@ public class PNMLSaver
                 }
                 if (((Properties)arc.getAdditionalData()).get ("EvPN Function") instanceof String)
                 {
-                    s += "          <relPlace>" + (String)((Properties)arc.getAdditionalData()).get ("EvPN Function") + "</relPlace>\n";
+                    s += "          <relPlace>" + esc((String)((Properties)arc.getAdditionalData()).get ("EvPN Function")) + "</relPlace>\n";
                 }
                 s += "        </evpnArc>\n";
             }
@@ -327,6 +327,12 @@ public class PNMLSaver
         String s = "";
         s += "</pnml>\n";
         return s;
+    }
+    
+    /** escapes text for XML content */
+    private String esc (String s)
+    {
+        return String.valueOf (s).replace ("&", "&amp;").replace ("<", "&lt;");
     }
     
     private String elementToString (Node node)

@@ -55,7 +55,7 @@ public class PNMLSaverTest {
         IPNLVertex p = add(net, new pn.evpn.logic.PNLPlace(10, 20, 2), "p1");
         pn.evpn.logic.PNLPlace pe = add(net, new pn.evpn.logic.PNLPlace(10, 90, 0), "p2");
         pe.setType(1);
-        pe.setProperty("EvPN Pe", "p1+1");
+        pe.setProperty("EvPN Pe", "p1<3");
         IPNLVertex t = add(net, new pn.evpn.logic.PNLTransition(100, 20), "t1");
         pn.evpn.logic.PNLEdge e = new pn.evpn.logic.PNLEdge(p, t, "a1", 1, true, 3);
         e.setProperty("EvPN Function", "p2");
@@ -80,7 +80,7 @@ public class PNMLSaverTest {
 
     private static <V extends IPNLVertex> V add(PNLPetriNet net, V v, String id) {
         v.setId(id);
-        v.setName(id.toUpperCase() + " \u0165");
+        v.setName(id.toUpperCase() + " \u0165&<");
         net.addVertex(v);
         return v;
     }

@@ -133,9 +133,9 @@ public class BFrame extends JFrame {
             Definition lastDef = machine.definitions.get((machine.definitions.size() - 1));
             for (Definition def : machine.definitions) {
                 if (!def.equals(lastDef)) {
-                    output = output.concat("<dd>" + def.getName() + " == " + def.getBody() + ";</dd>");
+                    output = output.concat("<dd>" + def.getName() + " == " + def.getBody().replace("<", "&lt;") + ";</dd>");
                 } else {
-                    output = output.concat("<dd>" + def.getName() + " == " + def.getBody() + "</dd>");
+                    output = output.concat("<dd>" + def.getName() + " == " + def.getBody().replace("<", "&lt;") + "</dd>");
                 }
             }
             output = output.concat("<dt>&nbsp;</dt>");  
@@ -448,7 +448,7 @@ public class BFrame extends JFrame {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(textLable, GroupLayout.DEFAULT_SIZE, 197, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(closeButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
+                .addComponent(closeButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
             .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 363, Short.MAX_VALUE)
         );

@@ -42,7 +42,7 @@ public class BamnTest {
         return PetriNetConverter.convert(net);
     }
 
-    /** EvPN: P0(3), G (Pe guard), F (Pf function) -> T1 -> Buf (w=3); the last place is a Pf one */
+    /** EvPN: P0(3), G (Pe guard P0<4), F (Pf function) -> T1 -> Buf (w=3); the last place is a Pf one */
     static IPetriNet evpn() {
         pn.evpn.logic.PNLPetriNet net = new pn.evpn.logic.PNLPetriNet();
         net.setName("evpn");
@@ -51,7 +51,7 @@ public class BamnTest {
         p0.setTokens(3);
         net.addVertex(p0); net.addVertex(buf); net.addVertex(g); net.addVertex(f); net.addVertex(t);
         g.setType(1);
-        g.setFunction("P0>1", net);
+        g.setFunction("P0<4", net);
         f.setType(2);
         f.setFunction("P0+1", net);
         net.addEdge(new PNLEdge(p0, t, "E1", 1));
@@ -64,12 +64,19 @@ public class BamnTest {
     /** Converts as ModuleImpl does, saves the .mch and returns {shown text, saved file} */
     String[] convert(IPetriNet net, boolean func, boolean deadlock) throws Exception {
         BFrame frame = new BFrame(net, func, deadlock);
+        assertFits(frame.getContentPane(), "Close");
         Document doc = find(frame.getContentPane(), JTextPane.class, null).getDocument();
         File mch = new File(tmp.getRoot(), net.getName() + ".mch");
         frame.save(mch.getPath());
         frame.dispose();
         return new String[] {doc.getText(0, doc.getLength()).replaceAll("[\\s\\u00a0]+", " ").trim(),
             new String(Files.readAllBytes(mch.toPath())).replace("\r", "")};
+    }
+
+    /** The button shows its whole text */
+    static void assertFits(Container c, String text) {
+        AbstractButton b = find(c, AbstractButton.class, text);
+        assertTrue(text, b.getWidth() >= b.getPreferredSize().width);
     }
 
     static <T extends Component> T find(Container c, Class<T> type, String text) {
@@ -109,11 +116,11 @@ public class BamnTest {
     @Test
     public void evpnWithDefinitions() throws Exception {
         String[] m = convert(evpn(), true, false);
-        assertEquals("MACHINE evpn VARIABLES P0, Buf INVARIANT P0:NAT & Buf:NAT & Buf <= 3 DEFINITIONS grd_1 == P0>1; fnc_1 == P0+1 "
+        assertEquals("MACHINE evpn VARIABLES P0, Buf INVARIANT P0:NAT & Buf:NAT & Buf <= 3 DEFINITIONS grd_1 == P0<4; fnc_1 == P0+1 "
             + "INITIALISATION P0 := 3 || Buf := 0 OPERATIONS op_1 = SELECT P0 >= 1 & grd_1 & fnc_1 >= 1 & Buf < 3 THEN "
             + "P0 := P0 - 1 || Buf := Buf + 1 END END", m[0]);
         assertEquals(HEAD + "MACHINE evpn\n\nVARIABLES\nP0, Buf\n\nINVARIANT\nP0:NAT  & Buf:NAT  & Buf <= 3\n\n"
-            + "DEFINITIONS\ngrd_1 == P0>1;\nfnc_1 == P0+1\n\nINITIALISATION\nP0 := 3 || Buf := 0\n\nOPERATIONS\nop_1 =\n"
+            + "DEFINITIONS\ngrd_1 == P0<4;\nfnc_1 == P0+1\n\nINITIALISATION\nP0 := 3 || Buf := 0\n\nOPERATIONS\nop_1 =\n"
             + "SELECT P0 >= 1 & grd_1 & fnc_1 >= 1 & Buf < 3 THEN\nP0 := P0 - 1 || Buf := Buf + 1\nEND\nEND\n", m[1]);
     }
 
@@ -121,6 +128,7 @@ public class BamnTest {
     public void selectDialogOptions() {
         SelectDialog d = new SelectDialog(null, false);
         assertTrue(d.canceled);
+        assertFits(d.getContentPane(), "Cancel");
         find(d.getContentPane(), AbstractButton.class, "Create special B methods (DEFINITIONS) for each evaluable place").doClick();
         d.setGPNstuff();
         find(d.getContentPane(), AbstractButton.class, "OK").doClick();
