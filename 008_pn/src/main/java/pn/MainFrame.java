@@ -447,10 +447,10 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
             return;
         }
         ArrayList<PNode> selected = getSelectedEditor().getPetriNet().getGrPetriNet().getSelected();
-        if (selected.size() != 1) {
-            return;
+        PNode node = selected.size() == 1 ? selected.get(0) : null;
+        if (!selected.isEmpty() && selected.get(0).getParent() instanceof PNGUIEdge) {
+            node = selected.get(0).getParent(); // an edge is selected through its knots and texts
         }
-        PNode node = selected.get(0);
         if (node instanceof PNGUIPlace || node instanceof PNGUITransition) {
             IPNLVertex v = node instanceof PNGUIPlace ? ((PNGUIPlace) node).getPNLSelf() : ((PNGUITransition) node).getPNLSelf();
             model.addRow(new Object[] {"Id", v.getId()});
@@ -546,7 +546,7 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
      */
     public void notifyPetriNetRenamed(PetriNetImpl net) {
         for (Editor e : getEditors()) {
-            if (e.getProject() != null && e.getProject().getPetriNetById(net.getId()) == net) {
+            if (e.getProject() != null && e.getProject().getPetriNetById(e.getPetriNet().getId()) == net) {
                 e.getPetriNet().setName(net.getName());
                 jTabbedPane1.setTitleAt(jTabbedPane1.indexOfComponent(e), net.getName());
             }
@@ -559,7 +559,7 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
      */
     public void notifyPetriNetRemoved(IPetriNet net) {
         for (Editor e : getEditors()) {
-            if (e.getProject() != null && e.getProject().getPetriNetById(net.getId()) == net) {
+            if (e.getProject() != null && e.getProject().getPetriNetById(e.getPetriNet().getId()) == net) {
                 jTabbedPane1.remove(e);
             }
         }
@@ -595,6 +595,7 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
     public Image convertToImage(IPetriNet net) {
         Editor editor = new Editor(helpBar, net, null, this);
         editor.setLevel1Shown(true);
+        editor.getPetriNet().getGrPetriNet().hideAllKnots();
         PBounds b = editor.getPetriNet().getGrPetriNet().getLayer().getFullBoundsReference();
         if (b.getWidth() < 1 || b.getHeight() < 1) {
             return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);

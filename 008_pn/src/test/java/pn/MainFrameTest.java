@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
@@ -22,6 +26,8 @@ import org.junit.Test;
 
 import pn.dialogs.ModulesDialog;
 import pn.logic.PNLPetriNet;
+import pn.modules.pn.impl.ArcImpl;
+import pn.modules.pn.impl.ArcImpl;
 import pn.modules.pn.impl.PetriNetImpl;
 import pn.modules.pn.impl.PlaceImpl;
 import pn.modules.pn.impl.TransitionImpl;
@@ -64,6 +70,7 @@ public class MainFrameTest {
         PetriNetImpl net = new PetriNetImpl("n", "net0", "GPN");
         net.addPlace(new PlaceImpl("P0", "place", 0, 0, 50, 50, 2));
         net.addTransition(new TransitionImpl("T0", "t", 0, 0, 150, 50));
+        net.addArc(new ArcImpl(new ArrayList<double[]>(), net.getPlaces().get(0), net.getTransitions().get(0), "A0", 1, 100, 60));
         p.addPetriNet(net);
         frame.addPetriNet(net, p);
         PNLPetriNet pn = frame.getPetriNet();
@@ -83,8 +90,49 @@ public class MainFrameTest {
         ((JButton) field("jButtonReset")).doClick();
         assertEquals("renamed", table.getValueAt(name, 1));
 
+        // an edge is selected through its knots and texts; its weight is edited in the table
+        pn.getGrPetriNet().forceSelectNode(pn.getEdgeById("A0").getGrEdge(), true);
+        assertEquals("A0", table.getValueAt(0, 1));
+        int count = 0;
+        while (!"Count".equals(table.getValueAt(count, 0))) count++;
+        table.setValueAt("3", count, 1);
+        ((JButton) field("jButtonApply")).doClick();
+        assertEquals(3, pn.getEdgeById("A0").getCount());
+
         frame.setEdited(false);
         assertEquals("renamed", p.getPetriNet(0).getPlaces().get(0).getName());
+    }
+
+    @Test
+    public void renameAndRemoveTouchOnlyTheNetsOwnTab() throws Exception {
+        frame.newProject("q", Files.createTempDirectory("pntool").toFile());
+        Project p = ((ProjectPanel) field("projectPanel")).getMainProject();
+        PetriNetImpl a = new PetriNetImpl("a", "net0", "GPN"), b = new PetriNetImpl("b", "net1", "GPN");
+        p.addPetriNet(a);
+        p.addPetriNet(b);
+        frame.addPetriNet(a, p);
+        frame.addPetriNet(b, p);
+        JTabbedPane tabs = (JTabbedPane) field("jTabbedPane1");
+        int n = tabs.getTabCount();
+        a.setName("a2");
+        frame.notifyPetriNetRenamed(a);
+        assertEquals("a2", tabs.getTitleAt(n - 2));
+        assertEquals("b", tabs.getTitleAt(n - 1));
+        frame.notifyPetriNetRemoved(a);
+        assertEquals(n - 1, tabs.getTabCount());
+        assertEquals("b", frame.getPetriNet().getName());
+    }
+
+    @Test
+    public void pngOfNetLeavesOutKnots() {
+        PetriNetImpl net = new PetriNetImpl("k", "net9", "GPN");
+        PlaceImpl p = new PlaceImpl("P0", "p", 0, 0, 50, 50, 0);
+        TransitionImpl t = new TransitionImpl("T0", "t", 0, 0, 150, 50);
+        net.addPlace(p);
+        net.addTransition(t);
+        net.addArc(new ArcImpl(new ArrayList<double[]>(Arrays.asList(new double[] {0, 200})), p, t, "A0", 1, 0, 0));
+        BufferedImage img = (BufferedImage) frame.convertToImage(net);
+        assertEquals(0, img.getRGB(2, img.getHeight() - 3) >>> 24); // the knot (0, 200) is not painted
     }
 
     @Test

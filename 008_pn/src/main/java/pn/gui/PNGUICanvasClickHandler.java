@@ -167,8 +167,9 @@ public class PNGUICanvasClickHandler implements MouseListener {
 		
 		
 		if(((PNGUIToolBar) toolBar).getEntityToAdd() == null) {
-			petriNet.getGrPetriNet().forceSelectNode(petriNet.getGrPetriNet().getChildByPos((float)xClicked,
-				(float)yClicked), !SwingUtilities.isRightMouseButton(me));
+			PNode clicked = petriNet.getGrPetriNet().getChildByPos((float)xClicked, (float)yClicked);
+			if(clicked == null) clicked = petriNet.getGrPetriNet().getChildByPosIncludeEdges((float)xClicked, (float)yClicked);
+			petriNet.getGrPetriNet().forceSelectNode(clicked, !SwingUtilities.isRightMouseButton(me));
 		}
 
 		if(((PNGUIToolBar) toolBar).getEntityToAdd() == Constants.AddEntity.PLACE) {
@@ -449,6 +450,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 						if(tmpNode instanceof PNGUIEdge){
 							petriNet.removeEdge(((PNGUIEdge) tmpNode).getPNLSelf());
 							tmpNode = null;
+							petriNet.getGrPetriNet().setEdited(true);
 						}									    				    					
 						break;
 					case JOptionPane.NO_OPTION:return;

@@ -36,6 +36,8 @@ public class PNSelectionEventHandler extends  PSelectionEventHandler
 	public void select (PNode node){
 		if(node instanceof PNGUIVertex){
 			super.select(node);
+		} else if(node instanceof PNGUIEdge){
+			select(java.util.Collections.singletonList(node));
 		}
 	}
 	

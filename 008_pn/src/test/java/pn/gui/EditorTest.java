@@ -2,6 +2,7 @@ package pn.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import edu.umd.cs.piccolo.PNode;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import pn.Editor;
+import pn.MainFrame;
 import pn.logic.IPNLPlace;
 import pn.logic.IPNLTransition;
 import pn.logic.PNLEdge;
@@ -27,6 +29,7 @@ import pn.logic.PNLPetriNet;
 import pn.logic.PNType;
 import pn.modules.PetriNetConverter;
 import pn.modules.pn.IPetriNet;
+import pn.modules.pn.impl.PetriNetImpl;
 import pn.simulation.Simulator;
 
 /** Drawing, moving, deleting and simulating a GPN in the editor canvas */
@@ -118,6 +121,9 @@ public class EditorTest {
 				arrow = e.getGrEdge().getChild(i);
 		assertEquals(65, arrow.getBounds().getMinY(), 1);
 		assertEquals(200, arrow.getBounds().getMaxX(), 1);
+		// a click on an edge selects it through its texts
+		click(199, 120);
+		assertEquals(net.getEdge(1).getGrEdge(), panel.getSelected().get(0).getParent());
 		// the line of an edge is drawn even when its vertices are unselected before the first paint
 		mode(1); click(320, 120);
 		mode(2); click(320, 120);
@@ -164,13 +170,20 @@ public class EditorTest {
 
 	@Test(timeout = 20000)
 	public void deletesWithDeleteMode() {
+		MainFrame frame = new MainFrame(); // the window marks its selected editor edited
+		frame.addPetriNet(new PetriNetImpl("n", "net0", "GPN"), null);
+		editor = frame.getSelectedEditor();
+		panel = editor.getPetriNet().getGrPetriNet();
+		panel.setBounds(0, 0, 400, 300);
 		PNLPetriNet net = draw();
+		frame.setEdited(false);
 		mode(3);
 		answerYes();
 		PNGUIEdge e1 = net.getEdge(1).getGrEdge();
 		double[] c = e1.getCenter(); // the straight edge T0 -> P1
 		editor.getPNGUICanvasClickHandler().mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, (int) c[0] - 2, (int) c[1]));
 		assertEquals(1, net.getEdges().size());
+		assertTrue(editor.isEdited());
 
 		panel.forceSelectNode(net.getPlaces().get(0).getGrPlace(), true);
 		answerYes();
