@@ -111,6 +111,15 @@ public class SimulationTest {
 	}
 
 	@Test(timeout = 20000)
+	public void evpnDArcSetInThePropertiesTableNeedsNoTokens() throws Exception {
+		pn.evpn.logic.PNLPetriNet net = evpnNet();
+		net.getEdgeById("E0").setProperty("Count", "5"); // the table hands strings
+		net.getEdgeById("E0").setProperty("EvPN d", "true");
+		new pn.simulation.evpn.Simulator(net).forward(5);
+		assertEquals(1, tokens(net, "P1"));
+	}
+
+	@Test(timeout = 20000)
 	public void recordsAndReplaysEvpn() throws Exception {
 		pn.evpn.logic.PNLPetriNet net = evpnNet();
 		Simulator sim = new pn.simulation.evpn.Simulator(net);

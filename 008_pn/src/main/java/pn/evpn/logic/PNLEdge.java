@@ -142,6 +142,9 @@ public class PNLEdge extends pn.logic.PNLEdge
                 {
                     props.put(key, true);
                 }
+            } else if (value instanceof String)
+            {
+                props.put(key, Boolean.valueOf((String) value));
             }
         } else if (key.equals("EvPN w"))
         {
