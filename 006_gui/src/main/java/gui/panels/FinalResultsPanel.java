@@ -134,14 +134,16 @@ public class FinalResultsPanel extends JPanel {
                         }
 
                         System.out.println("SOLVELES finished\n");
-                        System.out.println("Results:" + str.getTextualSolution());
-                        jTextPane1.setText(str.toString());
                         if (str != null) {
-                            results.add(str);
+                            System.out.println("Results:" + str.getTextualSolution());
+                            jTextPane1.setText(str.toString());
                         }
+                        results.add(str);
                     } else {
                         results.add(null);
                         loops.add(null);
+                        j++;
+                        continue;
                     }
                     j++;
                     if (!evaluateResutls(results.get(results.size() - 1))) {
@@ -152,7 +154,7 @@ public class FinalResultsPanel extends JPanel {
                 computed = true;
                 pws.setVisible(false);
                 for (Transition t : pn.transition) {
-                    t.dek = 0;
+                    t.dek = -1;
                 }
             }
         });
@@ -174,7 +176,7 @@ public class FinalResultsPanel extends JPanel {
     public boolean evaluateResutls(ILESSolution solution, boolean printResults) {
         StringBuffer str = new StringBuffer();
         boolean temp = true;
-        if (solution.getSolution() != null) {
+        if (solution != null && solution.getSolution() != null) {
             boolean satis = true;
             for (Map.Entry<Integer, Integer> e : solution.getSolution()) {
                 if (!(e.getValue().intValue() == 1 && e.getKey().intValue() >= 0)) {

@@ -116,6 +116,7 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
                 str.append("Press Back to choose examined vector again.<br>");
                 str.append("Press Finish or Cancel to end Reachability analysis.<br>");
                 jTextPane1.setText(str.toString());
+                mad.setReady(true);
                 mad.setFinish(true);
                 return;
             }

@@ -1,0 +1,219 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import gui.descriptors.MwAutomatonDescriptor;
+import gui.panels.FinalResultsPanel;
+import gui.panels.MwAutomatonPanel;
+import gui.panels.thrRunReach;
+import gui.utils.PleaseWaitScreen;
+import gui.wizard.WizardPanelDescriptor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Image;
+import java.util.ArrayList;
+
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+
+import org.junit.Test;
+
+import pn.ModuleImpl;
+import pn.modules.IResponseListener;
+import pn.modules.pn.IPetriNet;
+import pn.modules.pn.Impl.PetriNet;
+import pn.modules.pn.Impl.Transition;
+
+import telmelia.GraphicMw;
+import telmelia.Loop;
+import telmelia.MwAutomaton;
+import telmelia.MwCreator;
+import telmelia.TJuncSplitter;
+import telmelia.Vertex;
+
+/**
+ * Drives the wizard's own classes to a verdict on a bounded and on an
+ * unbounded net, with and without a decomposition.
+ */
+public class ReachabilityWizardTest {
+
+    private final ModuleImpl module = new ModuleImpl();
+
+    /** Net with the given marking; transition t takes one token from each place in pre[t], puts one in each in post[t]. */
+    private static PetriNet net(int[] marking, int[][] pre, int[][] post) {
+        PetriNet pn = new PetriNet();
+        for (int i = 0; i < marking.length; i++) {
+            pn.addPlace("P" + i, 0, 0, marking[i], "p" + i);
+        }
+        for (int t = 0; t < pre.length; t++) {
+            Transition tr = pn.addTransition("T" + t, 0, 0, false, "t" + t);
+            for (int p : pre[t]) {
+                pn.addArc(pn.place[p], tr);
+            }
+            for (int p : post[t]) {
+                pn.addArc(tr, pn.place[p]);
+            }
+        }
+        pn.compileArrays();
+        pn.initprepost();
+        return pn;
+    }
+
+    /** Cycles p0 -> t0 -> p1 -> t1 -> p0 and p2 -> t0 -> p3 -> t2 -> p2 joined in t0; p0+p1 = p2+p3 = 1. */
+    private static PetriNet bounded() {
+        return net(new int[]{1, 0, 1, 0}, new int[][]{{0, 2}, {1}, {3}}, new int[][]{{1, 3}, {0}, {2}});
+    }
+
+    /** t0 keeps the token in p0 and adds one to p1 and p2: reaches (1,k,k). */
+    private static PetriNet unbounded() {
+        return net(new int[]{1, 0, 0}, new int[][]{{0}}, new int[][]{{0, 1, 2}});
+    }
+
+    /**
+     * Builds the Mw automata with thrRunReach for the MwAutomatonPanel, reads
+     * its verdict and, where an omegalized state covers the vector, solves the
+     * loop equations as the final results step does.
+     */
+    private String verdict(PetriNet pn, ArrayList<PetriNet> subnets, int... x) throws Exception {
+        WizardStart w = new WizardStart(pn, module);
+        MwAutomatonDescriptor mad = new MwAutomatonDescriptor(pn);
+        w.registerWizardPanel(MwAutomatonDescriptor.IDENTIFIER, mad);
+        MwAutomatonPanel p = (MwAutomatonPanel) mad.getPanelComponent();
+        ArrayList<Integer> vector = new ArrayList<Integer>();
+        for (int v : x) {
+            vector.add(v);
+        }
+        p.setMad(mad);
+        p.setMaxNumStates(1000);
+        p.setSearchSpecificVector(true);
+        p.setExaminedVector(vector);
+        p.setPns(subnets);
+        (subnets == null ? new thrRunReach(p, pn) : new thrRunReach(p, subnets)).run();
+        SwingUtilities.invokeAndWait(() -> { });
+        String text = textOf(p.getTabs().getComponentAt(0));
+        if (!text.contains("further analysis")) {
+            assertTrue(mad.getNextPanelDescriptor() == WizardPanelDescriptor.FINISH);
+            return text.contains("IS NOT REACHABLE") ? "NOT REACHABLE" : text.contains("IS REACHABLE") ? "REACHABLE" : text;
+        }
+        FinalResultsPanel frp = new FinalResultsPanel();
+        int k = 0;
+        for (MwAutomaton mw : w.getMws()) {
+            int[] xk = p.getExaminedVector(k++).stream().mapToInt(Integer::intValue).toArray();
+            if (mw.hasMacroStates() && !solvable(frp, mw, xk)) {
+                return "NOT REACHABLE";
+            }
+        }
+        return "REACHABLE";
+    }
+
+    private boolean solvable(FinalResultsPanel frp, MwAutomaton mw, int[] x) throws Exception {
+        mw.findSimpleLoops();
+        Vertex cov = mw.getCovering(x);
+        ArrayList<ArrayList<Vertex>> paths = new ArrayList<ArrayList<Vertex>>();
+        mw.fillPathsToRoot(cov, paths, null);
+        for (ArrayList<Vertex> path : paths) {
+            int[] b = new int[x.length];
+            int[] pathVector = mw.getPathVectorRepresentation(path);
+            for (int i = 0; i < x.length; i++) {
+                b[i] = x[i] - mw.getRoot().getFirstNonOmegalizedVector()[i] - pathVector[i];
+            }
+            int[][] d = mw.getLoopMatrix(cov, new ArrayList<Loop>(), path);
+            if (frp.evaluateResutls(module.solveLES(d, b), false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String textOf(Component c) throws Exception {
+        if (c instanceof JTextPane) {
+            Document d = ((JTextPane) c).getDocument();
+            return d.getText(0, d.getLength());
+        }
+        String s = "";
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                s += textOf(child);
+            }
+        }
+        return s;
+    }
+
+    @Test
+    public void boundedNet() throws Exception {
+        assertEquals("REACHABLE", verdict(bounded(), null, 1, 0, 0, 1));
+        assertEquals("NOT REACHABLE", verdict(bounded(), null, 1, 1, 0, 0));
+    }
+
+    @Test
+    public void unboundedNet() throws Exception {
+        assertEquals("REACHABLE", verdict(unbounded(), null, 1, 2, 2));
+        assertEquals("NOT REACHABLE", verdict(unbounded(), null, 1, 2, 3));
+        assertEquals("NOT REACHABLE", verdict(unbounded(), null, 0, 2, 2));
+    }
+
+    @Test
+    public void boundedNetDecomposed() throws Exception {
+        PetriNet pn = bounded();
+        ArrayList<PetriNet> subnets = TJuncSplitter.structureDependantDecomposition(pn, false, 1);
+        assertEquals(2, subnets.size());
+        assertEquals("REACHABLE", verdict(pn, subnets, 0, 1, 0, 1));
+        assertEquals("NOT REACHABLE", verdict(pn, subnets, 1, 1, 0, 0));
+    }
+
+    @Test
+    public void unboundedNetDecomposed() throws Exception {
+        PetriNet pn = unbounded();
+        ArrayList<PetriNet> subnets = TJuncSplitter.markingDependantDecomposition(pn);
+        assertEquals(2, subnets.size());
+        assertEquals("REACHABLE", verdict(pn, subnets, 1, 2, 2));
+        assertEquals("NOT REACHABLE", verdict(pn, subnets, 1, 2, 3));
+    }
+
+    @Test
+    public void systemWithoutUnknowns() {
+        FinalResultsPanel frp = new FinalResultsPanel();
+        assertTrue(frp.evaluateResutls(module.solveLES(new int[2][0], new int[]{0, 0}), false));
+        assertFalse(frp.evaluateResutls(module.solveLES(new int[2][0], new int[]{0, 1}), false));
+        assertFalse(frp.evaluateResutls(null, false));
+    }
+
+    @Test
+    public void addMwAutomatonToProject() throws Exception {
+        final ArrayList<IPetriNet> added = new ArrayList<IPetriNet>();
+        module.addResponseListener(new IResponseListener() {
+            public void respond(IPetriNet pn) {
+                added.add(pn);
+            }
+
+            public ArrayList<IPetriNet> requestPetriNets() {
+                return null;
+            }
+
+            public Image convertToImage(IPetriNet pn) {
+                return null;
+            }
+        });
+        MwCreator c = new MwCreator(unbounded(), false, false, 1000);
+        MwAutomaton mw = c.buildMw();
+        GraphicMw g = c.getGraphicMw();
+        assertNull(g.getPnFromMw(null));
+        module.addPetriNetToProject(g.getPnFromMw(new ArrayList<Loop>()));
+        assertEquals(1, added.size());
+        assertEquals(mw.getStates().size(), added.get(0).getPlaces().size());
+        assertEquals("GPN", added.get(0).getType());
+    }
+
+    @Test(timeout = 10000)
+    public void pleaseWaitScreenHiddenBeforeShown() throws Exception {
+        final PleaseWaitScreen pws = new PleaseWaitScreen(null, true);
+        pws.setVisible(false);
+        SwingUtilities.invokeAndWait(() -> pws.setVisible(true));
+        assertFalse(pws.isVisible());
+    }
+}
