@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gui.descriptors.FinalResultsDescriptor;
 import gui.descriptors.MwAutomatonDescriptor;
 import gui.panels.FinalResultsPanel;
 import gui.panels.MwAutomatonPanel;
@@ -34,7 +35,6 @@ import telmelia.Loop;
 import telmelia.MwAutomaton;
 import telmelia.MwCreator;
 import telmelia.TJuncSplitter;
-import telmelia.Vertex;
 
 /**
  * Drives the wizard's own classes to a verdict on a bounded and on an
@@ -76,8 +76,8 @@ public class ReachabilityWizardTest {
 
     /**
      * Builds the Mw automata with thrRunReach for the MwAutomatonPanel, reads
-     * its verdict and, where an omegalized state covers the vector, solves the
-     * loop equations as the final results step does.
+     * its verdict and, where an omegalized state covers the vector, runs the
+     * final results step.
      */
     private String verdict(PetriNet pn, ArrayList<PetriNet> subnets, int... x) throws Exception {
         WizardStart w = new WizardStart(pn, module);
@@ -96,38 +96,21 @@ public class ReachabilityWizardTest {
         (subnets == null ? new thrRunReach(p, pn) : new thrRunReach(p, subnets)).run();
         SwingUtilities.invokeAndWait(() -> { });
         String text = textOf(p.getTabs().getComponentAt(0));
-        if (!text.contains("further analysis")) {
+        if (text.contains("further analysis")) {
+            for (MwAutomaton mw : w.getMws()) {
+                mw.findSimpleLoops(); // the loop search step
+            }
+            // the last step itself: its wait screen closes when the computation ends
+            w.setExaminedVector(vector);
+            w.setDecomposedPetriNets(subnets);
+            FinalResultsDescriptor frd = new FinalResultsDescriptor();
+            w.registerWizardPanel(FinalResultsDescriptor.IDENTIFIER, frd);
+            ((FinalResultsPanel) frd.getPanelComponent()).compute();
+            text = textOf(frd.getPanelComponent());
+        } else {
             assertTrue(mad.getNextPanelDescriptor() == WizardPanelDescriptor.FINISH);
-            return text.contains("IS NOT REACHABLE") ? "NOT REACHABLE" : text.contains("IS REACHABLE") ? "REACHABLE" : text;
         }
-        FinalResultsPanel frp = new FinalResultsPanel();
-        int k = 0;
-        for (MwAutomaton mw : w.getMws()) {
-            int[] xk = p.getExaminedVector(k++).stream().mapToInt(Integer::intValue).toArray();
-            if (mw.hasMacroStates() && !solvable(frp, mw, xk)) {
-                return "NOT REACHABLE";
-            }
-        }
-        return "REACHABLE";
-    }
-
-    private boolean solvable(FinalResultsPanel frp, MwAutomaton mw, int[] x) throws Exception {
-        mw.findSimpleLoops();
-        Vertex cov = mw.getCovering(x);
-        ArrayList<ArrayList<Vertex>> paths = new ArrayList<ArrayList<Vertex>>();
-        mw.fillPathsToRoot(cov, paths, null);
-        for (ArrayList<Vertex> path : paths) {
-            int[] b = new int[x.length];
-            int[] pathVector = mw.getPathVectorRepresentation(path);
-            for (int i = 0; i < x.length; i++) {
-                b[i] = x[i] - mw.getRoot().getFirstNonOmegalizedVector()[i] - pathVector[i];
-            }
-            int[][] d = mw.getLoopMatrix(cov, new ArrayList<Loop>(), path);
-            if (frp.evaluateResutls(module.solveLES(d, b), false)) {
-                return true;
-            }
-        }
-        return false;
+        return text.contains("IS NOT REACHABLE") ? "NOT REACHABLE" : text.contains("IS REACHABLE") ? "REACHABLE" : text;
     }
 
     private static String textOf(Component c) throws Exception {
@@ -144,20 +127,20 @@ public class ReachabilityWizardTest {
         return s;
     }
 
-    @Test
+    @Test(timeout = 60000) // a failing final step leaves its wait screen open
     public void boundedNet() throws Exception {
         assertEquals("REACHABLE", verdict(bounded(), null, 1, 0, 0, 1));
         assertEquals("NOT REACHABLE", verdict(bounded(), null, 1, 1, 0, 0));
     }
 
-    @Test
+    @Test(timeout = 60000) // a failing final step leaves its wait screen open
     public void unboundedNet() throws Exception {
         assertEquals("REACHABLE", verdict(unbounded(), null, 1, 2, 2));
         assertEquals("NOT REACHABLE", verdict(unbounded(), null, 1, 2, 3));
         assertEquals("NOT REACHABLE", verdict(unbounded(), null, 0, 2, 2));
     }
 
-    @Test
+    @Test(timeout = 60000) // a failing final step leaves its wait screen open
     public void boundedNetDecomposed() throws Exception {
         PetriNet pn = bounded();
         ArrayList<PetriNet> subnets = TJuncSplitter.structureDependantDecomposition(pn, false, 1);
@@ -166,7 +149,7 @@ public class ReachabilityWizardTest {
         assertEquals("NOT REACHABLE", verdict(pn, subnets, 1, 1, 0, 0));
     }
 
-    @Test
+    @Test(timeout = 60000) // a failing final step leaves its wait screen open
     public void unboundedNetDecomposed() throws Exception {
         PetriNet pn = unbounded();
         ArrayList<PetriNet> subnets = TJuncSplitter.markingDependantDecomposition(pn);
