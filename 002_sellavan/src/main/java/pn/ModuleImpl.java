@@ -3,6 +3,7 @@ package pn;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.swing.GroupLayout;
@@ -99,7 +100,7 @@ public class ModuleImpl extends JPanel implements IModule{
                 if ( ((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof ITransition ){
                     String relPlace="";
                     try{
-                        relPlace = java.util.Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
+                        relPlace = Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}
@@ -113,7 +114,7 @@ public class ModuleImpl extends JPanel implements IModule{
                 } else {
                     String relPlace="";
                     try{
-                        relPlace = java.util.Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
+                        relPlace = Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}

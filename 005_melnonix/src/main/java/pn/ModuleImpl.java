@@ -1,6 +1,7 @@
 package pn;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.swing.GroupLayout;
@@ -81,7 +82,7 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                 if (((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof IPlace) {
                     String relPlace = "";
                     try {
-                        relPlace = java.util.Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
+                        relPlace = Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }
@@ -92,7 +93,7 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                 } else {
                     String relPlace = "";
                     try {
-                        relPlace = java.util.Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
+                        relPlace = Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }

@@ -7,6 +7,8 @@ import gui.descriptors.FinalResultsDescriptor;
 import gui.descriptors.MwAutomatonCreationDescriptor;
 import gui.descriptors.MwAutomatonDescriptor;
 import gui.descriptors.SimpleLoopSearchDescriptor;
+import gui.panels.MwAutomatonPanel;
+import gui.panels.SimpleLoopSearchPanel;
 import gui.wizard.Wizard;
 import gui.wizard.WizardPanelDescriptor;
 
@@ -97,7 +99,9 @@ public class WizardStart extends Wizard {
         // show the wizard
         showModalDialog();
 
-        descriptor5.aboutToHidePanel();
+        // po zatvoreni len zastav vypocty, ktore este bezia
+        ((MwAutomatonPanel) descriptor3.getPanelComponent()).stopComputation();
+        ((SimpleLoopSearchPanel) descriptor5.getPanelComponent()).stopExectution();
     }
 
     public boolean isVisualize() {

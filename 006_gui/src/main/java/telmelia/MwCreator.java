@@ -405,7 +405,7 @@ public class MwCreator {
 			getGraphicMw().addGMwStep(mw);
 			getGraphicMw().setPetriNet(pn);
 
-			if (getGraphicMw().getMaxNumStates() > 200) {
+			if (!stop && getGraphicMw().getMaxNumStates() > 200) {
 				answer = JOptionPane.showConfirmDialog(null,
 							   "Generated Mw Automaton has more than 200 states. Visualasation might be too complex.\nDo you wish to disable Mw Automaton visualisation?",
 							   "Mw Automaton visualisation too complex",

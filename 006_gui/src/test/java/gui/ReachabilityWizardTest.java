@@ -10,16 +10,23 @@ import gui.descriptors.MwAutomatonDescriptor;
 import gui.panels.FinalResultsPanel;
 import gui.panels.MwAutomatonPanel;
 import gui.panels.thrRunReach;
+import gui.utils.CustomDecomposition;
 import gui.utils.PleaseWaitScreen;
 import gui.wizard.WizardPanelDescriptor;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.Document;
 
 import org.junit.Test;
@@ -43,6 +50,25 @@ import telmelia.TJuncSplitter;
 public class ReachabilityWizardTest {
 
     private final ModuleImpl module = new ModuleImpl();
+
+    /** Nets the module added to the project. */
+    private final ArrayList<IPetriNet> added = new ArrayList<IPetriNet>();
+
+    {
+        module.addResponseListener(new IResponseListener() {
+            public void respond(IPetriNet pn) {
+                added.add(pn);
+            }
+
+            public ArrayList<IPetriNet> requestPetriNets() {
+                return null;
+            }
+
+            public Image convertToImage(IPetriNet pn) {
+                return null;
+            }
+        });
+    }
 
     /** Net with the given marking; transition t takes one token from each place in pre[t], puts one in each in post[t]. */
     private static PetriNet net(int[] marking, int[][] pre, int[][] post) {
@@ -168,20 +194,6 @@ public class ReachabilityWizardTest {
 
     @Test
     public void addMwAutomatonToProject() throws Exception {
-        final ArrayList<IPetriNet> added = new ArrayList<IPetriNet>();
-        module.addResponseListener(new IResponseListener() {
-            public void respond(IPetriNet pn) {
-                added.add(pn);
-            }
-
-            public ArrayList<IPetriNet> requestPetriNets() {
-                return null;
-            }
-
-            public Image convertToImage(IPetriNet pn) {
-                return null;
-            }
-        });
         MwCreator c = new MwCreator(unbounded(), false, false, 1000);
         MwAutomaton mw = c.buildMw();
         GraphicMw g = c.getGraphicMw();
@@ -190,6 +202,76 @@ public class ReachabilityWizardTest {
         assertEquals(1, added.size());
         assertEquals(mw.getStates().size(), added.get(0).getPlaces().size());
         assertEquals("GPN", added.get(0).getType());
+    }
+
+    /** First component under c that matches. */
+    private static Component find(Component c, Predicate<Component> p) {
+        if (p.test(c)) {
+            return c;
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            Component f = find(child, p);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Component c, String text) {
+        return (AbstractButton) find(c, b -> b instanceof AbstractButton && text.equals(((AbstractButton) b).getText()));
+    }
+
+    /**
+     * Runs the whole wizard on pn. A timer puts every place in group 0 of a
+     * custom decomposition and, whenever the wizard is ready (Next or Finish
+     * enabled, no other dialog open), clicks the '|'-separated buttons and
+     * boxes of the next step; it closes a wizard left open after the last.
+     */
+    private void runWizard(PetriNet pn, String... steps) throws Exception {
+        WizardStart w = new WizardStart(pn, module);
+        int[] step = {0};
+        Timer t = new Timer(50, e -> {
+            boolean busy = false;
+            for (Window win : Window.getWindows()) {
+                if (win instanceof CustomDecomposition && win.isShowing()) {
+                    JTable table = (JTable) find(win, c -> c instanceof JTable);
+                    for (int i = 0; i < table.getRowCount(); i++) {
+                        table.setValueAt(0, i, 1);
+                    }
+                    button(win, "OK").doClick();
+                }
+                busy |= win instanceof JDialog && win != w.getDialog() && win.isShowing();
+            }
+            AbstractButton next = button(w.getDialog(), "Next >");
+            if (busy || !w.getDialog().isShowing()) {
+                return;
+            } else if (step[0] == steps.length) {
+                w.getDialog().dispose();
+            } else if ((next != null ? next : button(w.getDialog(), "Finish")).isEnabled()) {
+                for (String s : steps[step[0]++].split("\\|")) {
+                    SwingUtilities.invokeLater(button(w.getDialog(), s)::doClick); // a click may open a modal wait screen
+                }
+            }
+        });
+        t.start();
+        SwingUtilities.invokeAndWait(w::start);
+        t.stop();
+    }
+
+    @Test(timeout = 60000) // a step that never gets ready leaves the wizard open
+    public void addToProjectThroughWizard() throws Exception {
+        // one sub-net ticked, Next; Back to the Mw screen (rebuilt tab), Mw ticked, Finish
+        runWizard(bounded(), "Next >", "Custom decomposition (places are grouped by hand)|Next >",
+                "Add Petri Net to project|Next >", "< Back", "Next >", "Add Mw Automaton to project|Finish");
+        assertEquals(2, added.size());
+        // Mw ticked, Next; "Add all" ticked on the simple-loop screen, Cancel
+        runWizard(unbounded(), "Next >", "Next >", "Add Mw Automaton to project|Next >", "Next >",
+                "Add all Mw Automata to project|Cancel");
+        assertEquals(3, added.size());
+        for (IPetriNet n : added) {
+            assertTrue(n.getPlaces().size() * n.getTransitions().size() * n.getArcs().size() > 0);
+        }
     }
 
     @Test(timeout = 10000)

@@ -200,6 +200,7 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
         for (int i = 0; i < projectActions.length; i++) {
             final int index = i;
             javax.swing.JMenuItem item = new javax.swing.JMenuItem(projectActions[i]);
+            item.setEnabled(!"Open PetriNet".equals(projectActions[i])); // disabled in ProjectPanel's popup too
             item.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     projectPanel.SimulatePopupMenuClick(index);
@@ -423,13 +424,6 @@ public class MainFrame extends javax.swing.JFrame implements IResponseListener {
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, "Help can not be opened: " + e.toString(), "Error!", JOptionPane.ERROR_MESSAGE);
         }
-    }
-
-    /**
-     * Vrati spravcu modulov
-     */
-    public ModuleCtrl getModuleCtrl() {
-        return moduleCtrl;
     }
 
     /**

@@ -238,25 +238,19 @@ public class BFrame extends JFrame {
     }
     
     private void save() {
-        final JFileChooser fc = new JFileChooser();
-        File file = new File(pNet.getName() + ".mch");
-        fc.setCurrentDirectory(new File("./"));
-        fc.setSelectedFile(file);
-
-        int result = fc.showSaveDialog(null);
-        if (result != JFileChooser.APPROVE_OPTION) {
-            return;
-        }
-        save(fc.getSelectedFile().getAbsolutePath());
-    }
-
-    /**
-     * Writes the B-Machine to a .mch file.
-     * @param fname The path of the file.
-     */
-    void save(String fname) {
         FileWriter writer = null;
         try {
+            final JFileChooser fc = new JFileChooser();
+            File file = new File(pNet.getName() + ".mch");
+            fc.setCurrentDirectory(new File("./"));
+            fc.setSelectedFile(file);
+
+            int result = fc.showSaveDialog(null);
+            if (result != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            String fname = fc.getSelectedFile().getAbsolutePath();
+
             writer = new FileWriter(fname);
             PrintWriter printWriter = new PrintWriter(writer);
             printWriter.println("/* This B-Machine was generated from PNTool2 by the PNtoBAMN plugin */");

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JTextPane;
+import javax.swing.Timer;
 import javax.swing.text.Document;
 
 import org.junit.Rule;
@@ -67,7 +70,20 @@ public class BamnTest {
         assertFits(frame.getContentPane(), "Close");
         Document doc = find(frame.getContentPane(), JTextPane.class, null).getDocument();
         File mch = new File(tmp.getRoot(), net.getName() + ".mch");
-        frame.save(mch.getPath());
+        Timer answer = new Timer(100, null);
+        answer.addActionListener(e -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+                if (fc != null) {
+                    answer.stop();
+                    fc.setSelectedFile(mch);
+                    fc.approveSelection();
+                }
+            }
+        });
+        answer.start();
+        find(frame.getContentPane(), AbstractButton.class, "Save").doClick();
+        answer.stop();
         frame.dispose();
         return new String[] {doc.getText(0, doc.getLength()).replaceAll("[\\s\\u00a0]+", " ").trim(),
             new String(Files.readAllBytes(mch.toPath())).replace("\r", "")};

@@ -68,9 +68,7 @@ public class DecompositionResultsPanel extends JPanel {
                     for (PetriNet pn : decomposedPns) {
                         addImage(((WizardStart) drd.getWizard()).getEntryPoint().getPetriNetImage(pn));
                     }
-                    if (decomposedPns.size() > 1) {
-                        ((WizardStart) drd.getWizard()).setDecomposedPetriNets(decomposedPns);
-                    }
+                    ((WizardStart) drd.getWizard()).setDecomposedPetriNets(decomposedPns);
                 } else {
                     if (mw != null) {
                         JOptionPane.showMessageDialog(null, "Omegalization Dependant decomposition is not applicable.", " T-Junc decomposition not applicable", JOptionPane.INFORMATION_MESSAGE);

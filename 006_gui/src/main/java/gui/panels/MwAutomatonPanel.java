@@ -133,6 +133,7 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
             int j = 1;
             for (MwAutomaton mw : getMws()) {
                 GraphicMw gmw = new GraphicMw();
+                gmw.setPetriNet(mw.getPn());
                 gmw.addGMwStep(mw);
                 tabs.addTab("Mw Automaton vizualization " + j, gmw);
                 j++;

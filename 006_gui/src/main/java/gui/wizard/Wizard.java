@@ -179,6 +179,7 @@ public class Wizard {
     private void nextButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_nextButtonActionPerformed
         Object id = current.getNextPanelDescriptor();
         if (id == WizardPanelDescriptor.FINISH) {
+            current.aboutToHidePanel();
             close(FINISH_RETURN_CODE);
         } else if (id != null) {
             setCurrentPanel(id);

@@ -442,7 +442,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 		IPNLVertex v = null;
     	if(tmpNode == null) tmpNode = ((PNGUIPanel)me.getSource()).getChildByPosIncludeEdges((float)xClicked, (float)yClicked);		
     	
-		if (((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && s == 0 && me.getClickCount() == 1 ) {
+		if (((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && (s == 0 || tmpNode instanceof PNGUIEdge) && me.getClickCount() == 1 ) {
 			if(tmpNode instanceof PNGUIEdge){ //delete edge only case
 				int c = JOptionPane.showConfirmDialog(null, "Do you want to delete selected edge?", "Warning!", JOptionPane.YES_NO_OPTION);
 				switch(c){
@@ -451,6 +451,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 							petriNet.removeEdge(((PNGUIEdge) tmpNode).getPNLSelf());
 							tmpNode = null;
 							petriNet.getGrPetriNet().setEdited(true);
+							((PNGUIPanel)me.getSource()).forceUnselectAll();
 						}									    				    					
 						break;
 					case JOptionPane.NO_OPTION:return;

@@ -128,6 +128,7 @@ public class PNGUIKnot extends PNode {
 			
 			((PNGUIKnot) node).getOwnerEdge().getAdvancedText().setY(
 					((PNGUIKnot) node).getOwnerEdge().getBasicText().getY() + 20);
+			aEvent.setHandled(true); // a selected knot is not dragged again by the selection
 		}
 	}
 

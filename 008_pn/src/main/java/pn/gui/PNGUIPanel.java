@@ -58,9 +58,7 @@ public class PNGUIPanel extends PCanvas {
 	 *            zmena
 	 */
 	public void setEdited(boolean b) {
-		if (mainFrame != null) {
-			mainFrame.setEdited(b);
-		}
+		mainFrame.setEdited(b);
 	}
 
 	public boolean isSelectedAnything() {

@@ -40,6 +40,7 @@ public class PlaceInputEventHandler extends PNBasicInputEventHandler{
 					(PNLVertex)((PNGUIPlace)node).getPNLSelf(),
 					((PNGUIPanel)parent).getMainFrame().getSelectedEditor().getPetriNet());
 			d.showDialog();
+			((PNGUIPanel)parent).getMainFrame().selectionChanged(null); // the properties table shows the new values
 		}
 		else 
 	    {

@@ -37,6 +37,7 @@ public class TransitionInputEventHandler extends PNBasicInputEventHandler{
 			TransitionDialog d = new TransitionDialog(null, true, (PNLVertex)((PNGUITransition)node).getPNLSelf(),
 					((PNGUIPanel)parent).getMainFrame().getSelectedEditor().getPetriNet());
 			d.showDialog();
+			((PNGUIPanel)parent).getMainFrame().selectionChanged(null); // the properties table shows the new values
 		}
 		else {
 			((PNGUIPanel)parent).forceSelectNode(node, true);

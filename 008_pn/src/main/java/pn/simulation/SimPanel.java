@@ -351,6 +351,14 @@ public class SimPanel extends javax.swing.JPanel {
         jButton_startRecording.setEnabled(true);
         jButton_stopRecording.setEnabled(false);
         
+        chooseSimulator();
+        parent.startSimulation();
+    }
+    
+    /**
+     * Creates the simulator chosen in the combo box for 'petriNetRef'
+     */
+    private void chooseSimulator() {
         if (jComboBox1.getSelectedIndex() == 0) {
             simulator = new Simulator (petriNetRef);
         } else if (jComboBox1.getSelectedIndex() == 1) {
@@ -369,7 +377,6 @@ public class SimPanel extends javax.swing.JPanel {
             }
         }
         
-        parent.startSimulation();
      
     }
     
@@ -385,7 +392,7 @@ public class SimPanel extends javax.swing.JPanel {
        
         jComboBox1.setEnabled(false);
         jToggleButton1.setSelected(true);   
-        simulator = new Simulator (petriNetRef);
+        chooseSimulator();
 
         setToolbarEnabled(false);
         petriNetRef.getGrPetriNet().repaintAll();
@@ -418,6 +425,7 @@ public class SimPanel extends javax.swing.JPanel {
     public void forward(int step) {
         simulator.forward(step);
         petriNetRef.refresh();
+        parent.selectionChanged(null); // the properties table shows the new marking
     }
     
     public void reset() {
@@ -452,6 +460,7 @@ public class SimPanel extends javax.swing.JPanel {
     public void refreshNet()
     {
         petriNetRef.refresh();
+        parent.selectionChanged(null); // the properties table shows the new marking
     }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables

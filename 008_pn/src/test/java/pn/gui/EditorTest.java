@@ -13,7 +13,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.Timer;
 
@@ -26,7 +25,6 @@ import pn.logic.IPNLPlace;
 import pn.logic.IPNLTransition;
 import pn.logic.PNLEdge;
 import pn.logic.PNLPetriNet;
-import pn.logic.PNType;
 import pn.modules.PetriNetConverter;
 import pn.modules.pn.IPetriNet;
 import pn.modules.pn.impl.PetriNetImpl;
@@ -35,12 +33,15 @@ import pn.simulation.Simulator;
 /** Drawing, moving, deleting and simulating a GPN in the editor canvas */
 public class EditorTest {
 
+	private MainFrame frame;
 	private Editor editor;
 	private PNGUIPanel panel;
 
 	@Before
 	public void setUp() {
-		editor = new Editor(new JTextField(), "net", PNType.GPN, null);
+		frame = new MainFrame(); // the window marks its selected editor edited
+		frame.addPetriNet(new PetriNetImpl("n", "net0", "GPN"), null);
+		editor = frame.getSelectedEditor();
 		panel = editor.getPetriNet().getGrPetriNet();
 		panel.setBounds(0, 0, 400, 300);
 	}
@@ -153,6 +154,10 @@ public class EditorTest {
 		drag(knot.getIntX(), knot.getIntY(), 10, -10);
 		assertEquals(130, knot.getIntX());
 		assertEquals(140, knot.getIntY());
+		// a knot of a selected edge (its knots are in the selection) follows the pointer exactly
+		panel.forceSelectNode(net.getEdge(0).getGrEdge(), true);
+		drag(knot.getIntX(), knot.getIntY(), 60, 0);
+		assertEquals(190, knot.getIntX());
 	}
 
 	@Test
@@ -170,18 +175,14 @@ public class EditorTest {
 
 	@Test(timeout = 20000)
 	public void deletesWithDeleteMode() {
-		MainFrame frame = new MainFrame(); // the window marks its selected editor edited
-		frame.addPetriNet(new PetriNetImpl("n", "net0", "GPN"), null);
-		editor = frame.getSelectedEditor();
-		panel = editor.getPetriNet().getGrPetriNet();
-		panel.setBounds(0, 0, 400, 300);
 		PNLPetriNet net = draw();
 		frame.setEdited(false);
 		mode(3);
 		answerYes();
 		PNGUIEdge e1 = net.getEdge(1).getGrEdge();
-		double[] c = e1.getCenter(); // the straight edge T0 -> P1
-		editor.getPNGUICanvasClickHandler().mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, (int) c[0] - 2, (int) c[1]));
+		double[] c = e1.getCenter(); // the straight edge T0 -> P1; pressing it selects its knots and texts
+		panel.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, (int) c[0] - 2, (int) c[1]));
+		panel.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, (int) c[0] - 2, (int) c[1]));
 		assertEquals(1, net.getEdges().size());
 		assertTrue(editor.isEdited());
 

@@ -1,15 +1,32 @@
 package pn.simulation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
+import pn.MainFrame;
+import pn.dialogs.SimulationDialog;
 import pn.logic.IPNLVertex;
+import pn.modules.PetriNetConverter;
 import pn.tb.logic.PNLPlace;
 import pn.tb.logic.PNLTransition;
 import pn.tb.logic.TBToken;
@@ -67,11 +84,17 @@ public class SimulationTest {
 	public void simulatesTbStrong() {
 		pn.tb.logic.PNLPetriNet net = tbNet();
 		pn.simulation.tb.Simulator sim = new pn.simulation.tb.Simulator(net, true, true);
-		sim.fire((PNLTransition) net.getVertexById("T1")); // later than T0 allows: nothing happens
+		// later than T0 allows: nothing happens and no firing goes to the recording
+		assertNull(sim.table.fire((PNLTransition) net.getVertexById("T1")));
 		assertEquals(2, ((PNLPlace) net.getVertexById("P0")).getTokens());
 		sim.fire((PNLTransition) net.getVertexById("T0"));
 		assertEquals(1, token(net, "P0").getMinValue());
 		assertEquals(6, token(net, "P1").getMaxValue());
+		// T0 puts its token back to P0 too: each Step fires T0, never the forbidden T1
+		net = tbNet();
+		net.addEdge(new pn.tb.logic.PNLEdge(net.getVertexById("T0"), net.getVertexById("P0"), "E6", 1));
+		new pn.simulation.tb.Simulator(net, true, true).forward(5);
+		assertEquals(5, ((PNLPlace) net.getVertexById("P1")).getTokens());
 	}
 
 	/** EvPN net: P0 (2) -> TB -> P1 (capacity w=1), P2 (2) -> TA -> P3, Pe place P4 = P2+P3 */
@@ -119,49 +142,76 @@ public class SimulationTest {
 		assertEquals(1, tokens(net, "P1"));
 	}
 
-	@Test(timeout = 20000)
-	public void recordsAndReplaysEvpn() throws Exception {
-		pn.evpn.logic.PNLPetriNet net = evpnNet();
-		Simulator sim = new pn.simulation.evpn.Simulator(net);
-		SimulationRecorder rec = new SimulationRecorder();
-		rec.setSimulationMetadata(new String[] { "S1", "run <1>", "note" });
-		// what Simulator.fire hands to the recorder (the comment box is left out)
-		Field f = SimulationRecorder.class.getDeclaredField("simulation");
-		f.setAccessible(true);
-		Simulation recorded = (Simulation) f.get(rec);
-		recorded.addFiring(sim.table.fire((pn.logic.IPNLTransition) net.getVertexById("TB")), "first");
-		recorded.addFiring(sim.table.fire((pn.logic.IPNLTransition) net.getVertexById("TA")), "second");
-		assertEquals("TB", recorded.firingSequence.get(0).transition);
-
-		String xml = "";
-		for (String m : new String[] { "generateHeader", "generateFiringSequence", "generateFooter" }) {
-			Method gen = SimulationRecorder.class.getDeclaredMethod(m);
-			gen.setAccessible(true);
-			xml += gen.invoke(rec);
+	/** The first component of the type inside c; with a text, the button with that text */
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type, text) : null;
+			if (found != null)
+				return found;
 		}
-		File file = File.createTempFile("sim", ".pnsl");
-		file.deleteOnExit();
-		Files.write(file.toPath(), xml.getBytes("UTF-8"));
-		assertEquals(true, new PNSLFilter().accept(file));
+		return null;
+	}
 
-		final pn.evpn.logic.PNLPetriNet replayNet = evpnNet();
-		final Simulator replaySim = new pn.simulation.evpn.Simulator(replayNet);
-		SimPanel simPanel = new SimPanel() {
-			public Simulator getSimulator() {
-				return replaySim;
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static String tokensOfP1(MainFrame frame) {
+		PNLPlace p1 = (PNLPlace) frame.getPetriNet().getVertexById("P1");
+		String s = "";
+		for (int i = 0; i < p1.getTokens(); i++)
+			s += "[" + p1.getToken(i).getMinValue() + "," + p1.getToken(i).getMaxValue() + "]";
+		return s;
+	}
+
+	@Test(timeout = 30000)
+	public void recordsAndReplaysTbMonotonous() throws Exception {
+		final MainFrame frame = new MainFrame();
+		frame.addPetriNet(PetriNetConverter.convert(tbNet()), null);
+		SimPanel simPanel = (SimPanel) field(frame, "simPanel");
+		((JComboBox<?>) field(simPanel, "jComboBox1")).setSelectedIndex(2); // TB Weak monoton.
+		final File file = File.createTempFile("sim", ".pnsl");
+		file.deleteOnExit();
+		final List<String> replayed = new ArrayList<String>();
+		// answers the dialogs: the file chooser with the file, the replay with Next, Next, Reset, Next, Next, the others with OK
+		Timer t = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (!w.isShowing() || !(w instanceof JDialog))
+					continue;
+				JFileChooser fc = find(w, JFileChooser.class, null);
+				if (fc != null) {
+					fc.setSelectedFile(file);
+					fc.approveSelection();
+				} else if (w instanceof SimulationDialog) {
+					for (String b : new String[] { "Next", "Next", null, "Reset", "Next", "Next", null, "Close" })
+						if (b == null)
+							replayed.add(tokensOfP1(frame));
+						else
+							find(w, JButton.class, b).doClick();
+				} else {
+					if (find(w, JTextField.class, null) != null) // the name of the recording, written escaped
+						find(w, JTextField.class, null).setText("run <1>");
+					find(w, JButton.class, "OK").doClick();
+				}
 			}
-		};
-		simPanel.setPetriNet(replayNet);
-		SimulationReader reader = new SimulationReader(simPanel);
-		reader.read(file.getPath());
-		assertEquals("run <1>", reader.simulation.name);
-		assertEquals("second", reader.simulation.firingSequence.get(1).comment);
-		reader.executeNextStep();
-		assertEquals(1, tokens(replayNet, "P1"));
-		assertEquals(0, tokens(replayNet, "P3"));
-		reader.executeNextStep();
-		assertEquals(1, tokens(replayNet, "P3"));
-		assertEquals(2, reader.getIndexOfNextTransition());
+		});
+		t.start();
+		((JToggleButton) field(simPanel, "jToggleButton1")).doClick();
+		((JButton) field(simPanel, "jButton_startRecording")).doClick();
+		simPanel.getSimulator().fire((PNLTransition) frame.getPetriNet().getVertexById("T0")); // as a click on T0
+		simPanel.getSimulator().fire((PNLTransition) frame.getPetriNet().getVertexById("T1"));
+		assertEquals("[6,6][11,11]", tokensOfP1(frame));
+		((JButton) field(simPanel, "jButton_stopRecording")).doClick();
+		((JToggleButton) field(simPanel, "jToggleButton1")).doClick();
+		assertEquals("", tokensOfP1(frame));
+
+		((JButton) field(simPanel, "jButton_openSimulation")).doClick();
+		t.stop();
+		assertEquals(Arrays.asList("[6,6][11,11]", "[6,6][11,11]"), replayed);
 	}
 
 	@Test

@@ -82,6 +82,14 @@ public class SimTable extends pn.simulation.SimTable {
 			}
 			((SimTableLine) lines[i]).getTransition().setFireable(fireable);
 		}
+		if (useStrong) { // the lines that the strong rule allows go to the end again
+			fireableLines = 0;
+			for (int i = 0; i < lines.length; i++) {
+				if (lines[i].getCanBeFiredBool())
+					fireableLines++;
+			}
+			countingSort();
+		}
 	}
 
 	/**

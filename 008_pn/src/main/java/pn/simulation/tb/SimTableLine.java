@@ -216,6 +216,7 @@ public class SimTableLine extends pn.simulation.SimTableLine {
 				results.add(null);
 			}
 		}
+		super.setCanBeFired(fireable); // only a combination that the strong rule allows can be fired
 		return fireable;
 	}
 	
