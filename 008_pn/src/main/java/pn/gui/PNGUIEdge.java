@@ -182,7 +182,8 @@ public class PNGUIEdge extends PPath {
 		// If we quickly click without moving, the bounds don't
 		// change at all. So adjust them to something visible
 		// instead.
-		aBounds.setRect(aBounds.getX(), aBounds.getY(), 4, 4);
+		aBounds = new Rectangle2D.Double(aBounds.getX(), aBounds.getY(),
+				Math.max(aBounds.getWidth(), 4), Math.max(aBounds.getHeight(), 4));
 
 		float[] coords1 = new float[6];
 		float[] coords2 = new float[6];
@@ -205,7 +206,6 @@ public class PNGUIEdge extends PPath {
 				if (segment.intersects(aBounds)) {
 					return true;
 				}
-				pathIterator.next();
 			}
 			segment.reset();
 		}

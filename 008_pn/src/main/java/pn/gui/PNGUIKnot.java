@@ -141,6 +141,7 @@ public class PNGUIKnot extends PNode {
 
 	public void setVisible(boolean vis) {
 		isVisible = vis;
+		super.setVisible(vis);
 	}
 
 	public boolean setBounds(double x, double y, double width, double height) {

@@ -174,11 +174,13 @@ public class PNLEdge implements IPNLEdge, Serializable {
 
 	public void increase() {
 		props.put("Count", new Integer(getCount() + 1));
+		getGrEdge().setCount(getCount());
 	}
 
 	public void decrease() {
 		if (getCount() > 1)
 			props.put("Count", new Integer(getCount() - 1));
+		getGrEdge().setCount(getCount());
 	}
 
 	public void addKnot(PNGUIKnot knot) {

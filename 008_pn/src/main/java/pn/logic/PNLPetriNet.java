@@ -51,6 +51,7 @@ public class PNLPetriNet implements Serializable {
 		name = "net1";
 		id = "net1";
 		this.type = new String(type);
+		props = new Properties();
 	}
 
 	public void addEdge(PNLEdge edge) {

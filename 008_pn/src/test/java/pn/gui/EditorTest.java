@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.geom.PathIterator;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -158,6 +159,21 @@ public class EditorTest {
 		panel.forceSelectNode(net.getEdge(0).getGrEdge(), true);
 		drag(knot.getIntX(), knot.getIntY(), 60, 0);
 		assertEquals(190, knot.getIntX());
+	}
+
+	@Test
+	public void selectsEdgeWithRubberband() {
+		PNGUIEdge e0 = draw().getEdge(0).getGrEdge();
+		// a marquee over the knot -> T0 part only, its top-left corner off the edge
+		drag(150, 90, 25, 20);
+		assertTrue(panel.getSelected().contains(e0.getKnot(0)));
+		panel.forceUnselectAll();
+		// a small one on the segment between the second and third path points
+		PathIterator it = e0.getPathReference().getPathIterator(null);
+		float[] a = new float[6], b = new float[6];
+		it.next(); it.currentSegment(a); it.next(); it.currentSegment(b);
+		drag((a[0] + b[0]) / 2 - 2, (a[1] + b[1]) / 2 - 2, 1, 1);
+		assertTrue(panel.getSelected().contains(e0.getKnot(0)));
 	}
 
 	@Test

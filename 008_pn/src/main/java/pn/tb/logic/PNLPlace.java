@@ -35,6 +35,7 @@ public class PNLPlace extends PNLVertex implements IPNLPlace {
 		grVertex = new PNGUIPlace(this);
 		grVertex.setBounds(x,y,Constants.DEF_PLACE_WIDTH,Constants.DEF_PLACE_HEIGHT);
 		tokenList = new ArrayList<TBToken>();
+		setTokens(tokens);
 	}
 
 	public PNLPlace(String id)
