@@ -226,6 +226,8 @@ public class ModuleImpl extends JPanel implements IModule{
                 }
             }          
             
+        } else {
+            this.open();
         }
     }//GEN-LAST:event_jButton1ActionPerformed
 

@@ -36,21 +36,20 @@ public class PNMLSaver
     
     public boolean save (IPetriNet net)
     {
-        try
+        try (DataOutputStream dos = new DataOutputStream (new FileOutputStream (fileName)))
         {
             String s;
             successful = false;
-            DataOutputStream dos = new DataOutputStream (new FileOutputStream (fileName));
 
             s = generateHeader ();
             s += generateNet (net, extension);
             s += generateFooter ();
             
             dos.write (s.getBytes ("UTF-8"));
-            dos.close ();
         }
         catch (Exception e)
         {
+            successful = false;
             System.out.println ("error onOpenFile: " + e.toString ());
         }
         

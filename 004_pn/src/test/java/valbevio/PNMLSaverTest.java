@@ -1,6 +1,7 @@
 package valbevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,13 @@ public class PNMLSaverTest {
         net.addEdge(new pn.tb.logic.PNLEdge(p, t, "a1", 1));
         net.addEdge(new pn.tb.logic.PNLEdge(t, p2, "a2", 1));
         roundTrips(net);
+    }
+
+    @Test
+    public void failedWriteIsNoSuccess() throws Exception {
+        PNLPetriNet net = new PNLPetriNet("GPN");
+        add(net, new PNLPlace(10, 20, 3), "p1");
+        assertFalse(new PNMLSaver("/dev/full", false).save(PetriNetConverter.convert(net)));
     }
 
     private static <V extends IPNLVertex> V add(PNLPetriNet net, V v, String id) {

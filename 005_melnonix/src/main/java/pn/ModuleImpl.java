@@ -160,6 +160,8 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                     petriNet = null;
                 }
             }
+        } else {
+            open();
         }
     }
 

@@ -85,12 +85,17 @@ public class ModuleImpl implements IModule {
         for (int i = 0; i < petriNets.size(); i++) {
 
             String s = filePath;
+            ArrayList<IPetriNet> nets = petriNets;
             if (s.length() == 0) {
                 s = dirPath + "/" + petriNets.get(i).getId() + ".pnml";
+                nets = new ArrayList<IPetriNet>(petriNets.subList(i, i + 1));
             }
 
             saver = new PNMLSaver(s);
-            saver.save(petriNets);
+            saver.save(nets);
+            if (filePath.length() > 0) {
+                break; // all nets are in the one file
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -31,8 +32,7 @@ public class PNMLSaver {
     }
 
     public void save(ArrayList<IPetriNet> nets) {
-        try {
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileName));
+        try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileName))) {
 
             String s = generateHeader();
             for (int i = 0; i < nets.size(); i++) {
@@ -41,10 +41,9 @@ public class PNMLSaver {
             s += generateFooter();
 
             dos.write(s.getBytes("UTF-8"));
-
-            dos.close();
         } catch (Exception e) {
             System.out.println("error onSaveFile: " + e.toString());
+            JOptionPane.showMessageDialog(null, fileName + " is not saved: " + e, "Save", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -191,4 +191,20 @@ public class ProjectRoundTripTest {
         }
         return m.toString();
     }
+
+    @Test
+    public void writesEachNetToItsOwnFile() throws Exception {
+        PetriNetImpl gpn = gpn(), ev = evpn();
+        ModuleImpl m = new ModuleImpl();
+        m.executeCommand("set path " + tmp.getRoot().getPath());
+        m.executeCommand("set fname ");
+        m.addPetriNet(gpn);
+        m.addPetriNet(ev);
+        m.open();
+        for (PetriNetImpl n : new PetriNetImpl[] {gpn, ev}) {
+            ArrayList<IPetriNet> nets = new PNMLReader(new File(tmp.getRoot(), n.getId() + ".pnml").getPath()).getPetriNets();
+            assertEquals(1, nets.size());
+            assertEquals(describe(n), describe(nets.get(0)));
+        }
+    }
 }

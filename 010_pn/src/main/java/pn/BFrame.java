@@ -393,10 +393,13 @@ public class BFrame extends JFrame {
             }
             printWriter.println("END");
             printWriter.close();
+            if (printWriter.checkError())
+                throw new IOException("Writing " + fname + " failed");
             textLable.setHorizontalTextPosition(SwingConstants.CENTER);
             textLable.setText("Saved successfully!");
         } catch (IOException ex) {
             Logger.getLogger(BFrame.class.getName()).log(Level.SEVERE, null, ex);
+            textLable.setText("Saving failed!");
         }
         
     }
@@ -408,7 +411,7 @@ public class BFrame extends JFrame {
         closeButton = new JButton();
         textLable = new JLabel();
 
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(280, 420));
         textPane.setContentType("text/html");
         textPane.setEditable(false);

@@ -185,7 +185,7 @@ public class BMachine {
                     operation.setName(trans.getId());
             else
                 if(trans.getName().startsWith("T"))
-                    operation.setName("op_" + trans.getId().substring(1));
+                    operation.setName("op_" + trans.getName().substring(1));
                 else
                     operation.setName(trans.getName());
             ArrayList<IArc> preArcList = findAllPreArcs(net, trans);

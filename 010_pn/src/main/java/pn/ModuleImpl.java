@@ -86,7 +86,8 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
      * Hides the conversion window
      */
     public void close() {
-        mainFrame.setVisible(false);
+        if(mainFrame != null)
+            mainFrame.setVisible(false);
     }
 
     /**

@@ -151,4 +151,21 @@ public class BamnTest {
         assertFalse(d.canceled || d.func || d.deadlock);
         d.dispose();
     }
+
+    @Test
+    public void operationNamedAfterTransitionName() throws Exception {
+        PNLPetriNet net = new PNLPetriNet("GPN");
+        net.setName("named");
+        pn.logic.PNLTransition t = new pn.logic.PNLTransition("T1");
+        t.setName("Tfire");
+        net.addVertex(new pn.logic.PNLPlace("P0"));
+        net.addVertex(t);
+        String[] m = convert(PetriNetConverter.convert(net), false, false);
+        assertTrue(m[1], m[1].contains("OPERATIONS\nop_fire ="));
+    }
+
+    @Test
+    public void closeBeforeAnyConversion() {
+        new ModuleImpl().close();
+    }
 }
