@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
 
 import pn.Editor;
@@ -237,6 +238,8 @@ public class SimPanel extends javax.swing.JPanel {
                 sr.read(filePath);
             } catch (Exception e) {
                    System.out.println("error on Importing Simulation File: " + e.toString() + "; " + filePath);
+                   JOptionPane.showMessageDialog(parent, "Simulation file can not be opened: " + e.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
+                   return;
             }
             startSimulationFromFile();
             sr.simulate();
@@ -263,6 +266,7 @@ public class SimPanel extends javax.swing.JPanel {
             simulationRecorder.save(); // ukladani simulaciho souboru
         } catch (IOException ex) {
             Logger.getLogger(SimPanel.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(parent, "Simulation can not be saved: " + ex.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
         }
         simulationRecorder = null;
         
@@ -403,6 +407,9 @@ public class SimPanel extends javax.swing.JPanel {
      * (returns to the edit mode)
      */
     private void stop() {
+        if (simulationRecorder != null) {
+            jButton_stopRecordingActionPerformed(null); // the recording is saved as by the Stop button
+        }
         setBorder(BorderFactory.createTitledBorder("Simulation"));
         jComboBox1.setEnabled(true);
         jButton1.setEnabled(false);
@@ -429,6 +436,9 @@ public class SimPanel extends javax.swing.JPanel {
     }
     
     public void reset() {
+        if (simulationRecorder != null) {
+            jButton_stopRecordingActionPerformed(null); // the recording is saved as by the Stop button
+        }
         parent.reset();
         netIsBackedUp = false;
         start();

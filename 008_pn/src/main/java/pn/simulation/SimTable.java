@@ -138,7 +138,7 @@ public String fire (IPNLTransition transition) {
         if (fireableLines > 0) {
             int position;
             // fireable lines are sorted to the end of the table
-            position = lines.length - 1 - (int) Math.round(Math.random() * (double) (fireableLines - 1));
+            position = lines.length - 1 - (int) (Math.random() * fireableLines);
                         
             lines[position].fire();
             highLightFired (position);

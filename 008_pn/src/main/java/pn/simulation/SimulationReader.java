@@ -34,7 +34,7 @@ public class SimulationReader {
     /**
      * reads the xml file and creates the simulation object
      * @param filePath - path of simulation xml file
-     * @throws Exception 
+     * @throws Exception if the file can not be read or lacks an expected element
      */
     public void read(String filePath) throws Exception {
         file = new File(filePath);
@@ -64,6 +64,7 @@ public class SimulationReader {
 
         } catch (Exception e) {
             System.out.println("error onCreatePNSLReader: " + e.toString());
+            throw e;
         }
     }
 

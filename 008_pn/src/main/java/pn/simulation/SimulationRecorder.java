@@ -68,7 +68,7 @@ public class SimulationRecorder {
 			String content = generateHeader();
 			content += generateFiringSequence();
 			content += generateFooter();
-			dos.writeBytes(content);
+			dos.write(content.getBytes("UTF-8"));
 			dos.close();
 	    }
 	}

@@ -1,13 +1,17 @@
 package pn.simulation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,5 +225,55 @@ public class SimulationTest {
 		assertEquals(1, g.calculate(), 0);
 		g.parse("1^1");
 		assertEquals(0, g.calculate(), 0);
+	}
+
+	/** Answers the dialogs: the file chooser with the file, the replay with Close, the others with OK (titles kept) */
+	private static Timer answer(final File file, final String name, final List<String> titles) {
+		Timer t = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (!w.isShowing() || !(w instanceof JDialog))
+					continue;
+				JFileChooser fc = find(w, JFileChooser.class, null);
+				if (fc != null) {
+					fc.setSelectedFile(file);
+					fc.approveSelection();
+					continue;
+				}
+				titles.add(((JDialog) w).getTitle());
+				if (find(w, JTextField.class, null) != null)
+					find(w, JTextField.class, null).setText(name);
+				find(w, JButton.class, w instanceof SimulationDialog ? "Close" : "OK").doClick();
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	@Test(timeout = 30000)
+	public void recordingSavedOnRestartAndOffDamagedFileNotReplayed() throws Exception {
+		MainFrame frame = new MainFrame();
+		frame.addPetriNet(PetriNetConverter.convert(tbNet()), null);
+		SimPanel simPanel = (SimPanel) field(frame, "simPanel");
+		File file = File.createTempFile("sim", ".pnsl");
+		file.deleteOnExit();
+		String name = "\u017dlt\u00fd k\u00f4\u0148";
+		List<String> titles = new ArrayList<String>();
+		Timer t = answer(file, name, titles);
+		((JToggleButton) field(simPanel, "jToggleButton1")).doClick();
+		// recording T2, then Restart; recording T0, then Off: both save the recording as Stop does
+		for (String tr : new String[] { "T2", "T0" }) {
+			((JButton) field(simPanel, "jButton_startRecording")).doClick();
+			simPanel.getSimulator().fire((PNLTransition) frame.getPetriNet().getVertexById(tr));
+			((AbstractButton) field(simPanel, tr.equals("T2") ? "jButton1" : "jToggleButton1")).doClick();
+			String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			assertTrue(saved, saved.contains("<transition id=\"" + tr + "\"/>") && saved.contains("<text>" + name + "</text>"));
+		}
+		// a cut off file: an error, no replay
+		Files.write(file.toPath(), "<pnsl><simulation id=\"s\">".getBytes());
+		titles.clear();
+		((JButton) field(simPanel, "jButton_openSimulation")).doClick();
+		t.stop();
+		assertEquals(Arrays.asList("Error!"), titles);
+		assertFalse(simPanel.isSimulating());
 	}
 }

@@ -70,7 +70,7 @@ public class SimTable extends pn.simulation.SimTable {
 	@Override
 	public boolean fire() {
 		if (fireableLines > 0) {
-			int r = lines.length - 1 - (int) Math.round(Math.random() * (fireableLines-1))  ;
+			int r = lines.length - 1 - (int) (Math.random() * fireableLines)  ;
 			lines[r].fire();
 			highLightFired(r); //IN ORDER TO HIGHLIGHT
 			checkConsistency();

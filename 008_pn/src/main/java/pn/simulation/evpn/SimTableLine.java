@@ -83,9 +83,13 @@ public class SimTableLine extends pn.simulation.SimTableLine {
 				}
 			}
 			if (v1Equalsv2) {
+				int inMultiplier = 1;
+				if (((PNLEdge)getInputEdge(inEdge)).getRelPlace()!=null) {
+					inMultiplier = ((PNLEdge)getInputEdge(inEdge)).getRelPlace().getTokens();
+				}
 				if ((((PNLEdge)getOutputEdge(i)).getW()>-1) && (((PNLEdge)getOutputEdge(i)).getW() 
 						< (((IPNLPlace)((PNLEdge)getOutputEdge(i)).getVertex2()).getTokens()
-								-(getInputEdge(inEdge).getCount()*multiplier)
+								-(getInputEdge(inEdge).getCount()*inMultiplier)
 								+(((PNLEdge)getOutputEdge(i)).getCount()*multiplier)))) {
 					super.setCanBeFired(false);
 					return false;

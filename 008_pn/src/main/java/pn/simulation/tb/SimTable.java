@@ -124,7 +124,7 @@ public class SimTable extends pn.simulation.SimTable {
 		if (newestToken == null)
 			return false;
 		if (fireableLines > 0) {
-			int r = lines.length - 1 - (int) Math.round(Math.random() * (fireableLines - 1));
+			int r = lines.length - 1 - (int) (Math.random() * fireableLines);
 			lines[r].fire();
 			highLightFired(r); // IN ORDER TO HIGHLIGHT
 			sort();
