@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import javax.swing.GroupLayout;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import pn.modules.IModule;
 import pn.modules.IResponseListener;
@@ -75,6 +76,7 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
                 }
             } catch (Exception e) {
                 System.out.println("error onImportPetriNet: " + e.toString() + "; " + filePath);
+                JOptionPane.showMessageDialog(null, "Petri net can not be imported: " + e.getMessage(), getName(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -190,5 +193,17 @@ public class ProjectRoundTripTest {
             }
         }
         return m.toString();
+    }
+
+    /** A net file cut short stops the opening (no project without the net, which a save would drop). */
+    @Test(expected = IOException.class)
+    public void openReportsUnreadableNet() throws Exception {
+        File dir = tmp.newFolder("cut");
+        Project p = new Project("Cut", dir.getPath(), new ModuleImpl());
+        p.addPetriNet(gpn());
+        p.save();
+        Path net = new File(dir, "net0.pnml").toPath();
+        Files.write(net, Arrays.copyOf(Files.readAllBytes(net), 200));
+        Project.open(new File(p.getProjFileName()), null);
     }
 }

@@ -33,7 +33,7 @@ public class PNMLReader {
 
     public PNMLReader(String path) throws Exception {
         file = new File(path);
-        if (file == null) {
+        if (!file.exists()) {
             throw new Exception("File not found!");
         }
         reset();
@@ -73,6 +73,7 @@ public class PNMLReader {
 
         } catch (Exception e) {
             System.out.println("error onCreatePNMLReader: " + e.toString());
+            throw e;
         }
 
     }
@@ -141,7 +142,7 @@ public class PNMLReader {
             }
             int imarking = 0;
             try {
-                imarking = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("initialMarking").item(0)).getElementsByTagName("text").item(0).getTextContent());
+                imarking = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("initialMarking").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
             } catch (Exception ex) {
             }
             double x = Double.valueOf(((Element) ((Element) element).getElementsByTagName("position").item(0)).getAttributes().getNamedItem("x").getTextContent());
@@ -255,7 +256,7 @@ public class PNMLReader {
              //arc count
             int count = 1, countx = 0, county = 0;
             try {
-                count = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("text").item(0).getTextContent());
+                count = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
                 countx = Integer.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getTextContent());
                 county = Integer.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getTextContent());
             } catch (Exception ex) {

@@ -6,6 +6,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import pn.MainFrame;
 import pn.help.ModuleHelp;
@@ -116,8 +117,9 @@ public class ModuleCtrl {
                 cl = new URLClassLoader(new URL[] {url});
                 cls = cl.loadClass("pn.ModuleImpl");
                 o = cls.newInstance(); 	
-            	if ((o instanceof IModule) && ((IModule) o).getName().equals(m.getName()))
-            		file.delete();
+                ((URLClassLoader) cl).close();
+            	if ((o instanceof IModule) && ((IModule) o).getName().equals(m.getName()) && !file.delete())
+            		JOptionPane.showMessageDialog(parent, "Module " + m.getName() + " can not be deleted: " + file.getAbsolutePath(), "Error!", JOptionPane.ERROR_MESSAGE);
             } catch (Exception e) { System.out.println("error onEraseModule (" + file.getAbsolutePath() + "): " + e.toString()); }
             
         } catch (Exception e) { System.out.println("error onEraseModule: " + e.toString()); }		

@@ -50,7 +50,7 @@ public class Project {
      * @param projectFile project file
      * @param pnmlSaver module "PNML Saver" which writes the nets
      * @return project with its nets and other files
-     * @throws IOException if the project file cannot be read
+     * @throws IOException if the project file or a net file cannot be read
      */
     public static Project open(File projectFile, IModule pnmlSaver) throws IOException {
         Properties props = new Properties();
@@ -70,6 +70,7 @@ public class Project {
                 }
             } catch (Exception e) {
                 System.out.println("error onOpenProject: " + e.toString());
+                throw new IOException(path + ": " + e.getMessage(), e);
             }
         }
         for (int i = 0; props.getProperty("file." + i + ".name") != null; i++) {

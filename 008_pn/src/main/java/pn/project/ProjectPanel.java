@@ -482,7 +482,7 @@ public class ProjectPanel extends javax.swing.JPanel {
 
     private void jTree1MouseClicked(java.awt.event.MouseEvent evt) {                                    
         if (evt.getClickCount() == 2) {
-            if (jTree1.getSelectionPath().getPathCount() < 3) {
+            if (jTree1.getSelectionPath() == null || jTree1.getSelectionPath().getPathCount() < 3) {
                 return;
             }
             if (((DefaultMutableTreeNode) jTree1.getSelectionPath().
@@ -581,6 +581,8 @@ public class ProjectPanel extends javax.swing.JPanel {
                     File f = new File(path.toLowerCase().endsWith(".png") ? path : path + ".png");
                     ImageIO.write(img, "png", f);
                 } catch (Exception e) {
+                    JOptionPane.showMessageDialog(null, "Petri net can not be exported: " + e.getMessage(), this.getName(), JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 JOptionPane.showMessageDialog(null, "Petri net has been exported successfully.", this.getName(), JOptionPane.INFORMATION_MESSAGE);
             }

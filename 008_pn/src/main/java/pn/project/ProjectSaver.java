@@ -50,10 +50,15 @@ public class ProjectSaver {
                 props.setProperty("file." + i + ".path", f.getPath());
             }
             OutputStream out = new FileOutputStream(project.getProjFile());
-            props.store(out, "PNtool project");
-            out.close();
+            try {
+                props.store(out, "PNtool project");
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             System.out.println("error onSaveProject: " + e.toString());
+            JOptionPane.showMessageDialog(null, "Project " + project + " is not saved: " + e.getMessage(),
+                    "Save", JOptionPane.ERROR_MESSAGE);
         }
     }
 

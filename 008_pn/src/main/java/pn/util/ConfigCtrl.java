@@ -20,10 +20,15 @@ public class ConfigCtrl {
     private void load() {
 
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(Constants.CONFIG_PATH));
+            FileInputStream in = new FileInputStream(Constants.CONFIG_PATH);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(in);
 
-            props = (Properties)ois.readUnshared();
-            ois.close();
+                props = (Properties)ois.readUnshared();
+                ois.close();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             System.out.println("error onLoadConfig: " + e.toString());
         }
