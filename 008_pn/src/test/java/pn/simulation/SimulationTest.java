@@ -222,4 +222,40 @@ public class SimulationTest {
 		g.parse("1^1");
 		assertEquals(0, g.calculate(), 0);
 	}
+
+	@Test
+	public void evpnPlaceTypedWithoutFunctionIsChecked() {
+		pn.evpn.logic.PNLPetriNet net = evpnNet();
+		pn.evpn.logic.PNLPlace p5 = new pn.evpn.logic.PNLPlace(0, 400);
+		p5.setId("P5");
+		p5.setType(2); // Pf keeps the function "0" it was given
+		net.addVertex(p5);
+		new pn.simulation.evpn.Simulator(net).forward(1); // checks the Pe/Pf places after the step
+		assertEquals(3, tokens(net, "P0") + tokens(net, "P2"));
+	}
+
+	/** TB functions over the intervals of the tokens to fire, as a TB transition evaluates them */
+	@Test
+	public void tbFunctionIntervals() {
+		pn.tb.logic.PNLPetriNet net = new pn.tb.logic.PNLPetriNet();
+		int[][] tokens = { { 5, 7 }, { 1, 2 }, { 0, 12 }, { 20, 21 }, { 1, 10 } };
+		for (int i = 0; i < tokens.length; i++) {
+			PNLPlace p = new PNLPlace(0, 50 * i);
+			p.setId("P" + i);
+			p.addToken(tokens[i][0], tokens[i][1]);
+			p.setTokenToFire(0);
+			net.addVertex(p);
+		}
+		String[][] cases = { { "P0-P1", "[3.0, 6.0]" }, { "P0/P1", "[2.5, 7.0]" }, { "P1>P1", "[0.0, 0.0]" },
+				{ "(P2|P3)|P4", "[0.0, 12.0][20.0, 21.0]" }, { "(P3|P0)|P4", "[20.0, 21.0][1.0, 10.0]" },
+				{ "(P1&P3)|P0", "[5.0, 7.0]" }, { "P2&(P4|P3)", "[1.0, 10.0]" } };
+		for (String[] c : cases) {
+			Grammar g = new Grammar(net);
+			g.parse(c[0]);
+			String s = "";
+			for (double[] v : g.calculateIntervals())
+				s += Arrays.toString(v);
+			assertEquals(c[0], c[1], s);
+		}
+	}
 }

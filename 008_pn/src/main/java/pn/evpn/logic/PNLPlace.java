@@ -178,6 +178,10 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         if (type == 0)
         {
             return (Integer) props.get("Marking");
+        } else if (grammar == null)
+        {
+            // no function parsed yet: the constant "0" given by setType
+            return (int) Math.round(Double.parseDouble(getFunction()));
         } else
         {
             return (int) Math.round(grammar.calculate());

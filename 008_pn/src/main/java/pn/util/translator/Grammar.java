@@ -104,7 +104,7 @@ public class Grammar {
 					for (j = i+3; j < ret.size(); j++) {	
 						if (ret.get(j).equals("("))	z++;
 						if (ret.get(j).equals(")"))	z--;
-						if (z < 0) {
+						if (z < 0 || (z == 0 && ret.get(j).equals(","))) {
 							ret.add(j,")");
 							break;
 						}
@@ -117,8 +117,8 @@ public class Grammar {
 					for (j = i-1; j >= 0 ; j--) {	
 						if (ret.get(j).equals(")"))	z++;
 						if (ret.get(j).equals("("))	z--;
-						if (z < 0) {
-							ret.add(j,"(");
+						if (z < 0 || (z == 0 && ret.get(j).equals(","))) {
+							ret.add(j + 1,"(");
 							break;
 						}
 						if (j == 0) {
@@ -239,8 +239,12 @@ public class Grammar {
 																					t = new TreeFunctionMax(t.getParent());
 																					
 																					int lastpos = i + 1;
+																					int zMax = 0;
 																					for (int j = i + 1; j < parts.size(); j++) {
-																						if (parts.get(j).equals(",")) {
+																						if (parts.get(j).equals("("))	zMax++;
+																						if (parts.get(j).equals(")"))	zMax--;
+																						// only the commas of this max, not of a max inside it
+																						if (parts.get(j).equals(",") && zMax == 1) {
 																							Tree t2 = new Tree(t);
 																							ArrayList<String> tmp = new ArrayList<String>();
 																							List<String> lTmp = parts.subList(lastpos + 1, j);

@@ -33,8 +33,8 @@ public class TreeFunctionDiv extends Tree {
 					v[1] = v2.get(j)[1];
 				}
 				else {
-					v[0] /= v2.get(j)[0];
-					v[1] /= v2.get(j)[1];
+					v[0] /= v2.get(j)[1];
+					v[1] /= v2.get(j)[0];
 				}
 			}
 		}
@@ -44,7 +44,7 @@ public class TreeFunctionDiv extends Tree {
 	}
 	
 	public String toString() {
-		String s = super.toString() + ": /[";
+		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": /[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

@@ -30,9 +30,9 @@ public class TreeFunctionMax extends Tree {
 			ArrayList<double[]> sonIntervals=sons.get(i).getIntervalValue();
 			for (int j = 0; j < sonIntervals.size(); j++) {
 				double[] v2 = sonIntervals.get(j);
-				if (v[0] < v2[0])
+				if ((i == 0 && j == 0) || v[0] < v2[0])
 					v[0] = v2[0];
-				if (v[1] < v2[1])
+				if ((i == 0 && j == 0) || v[1] < v2[1])
 					v[1] = v2[1];
 			}
 		}
@@ -41,7 +41,7 @@ public class TreeFunctionMax extends Tree {
 	}
 	
 	public String toString() {
-		String s = super.toString() + ": max[";
+		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": max[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

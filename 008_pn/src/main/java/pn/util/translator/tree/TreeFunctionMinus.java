@@ -32,8 +32,8 @@ public class TreeFunctionMinus extends Tree {
 					v[1] = v2.get(j)[1];
 				}
 				else {
-					v[0] -= v2.get(j)[0];
-					v[1] -= v2.get(j)[1];
+					v[0] -= v2.get(j)[1];
+					v[1] -= v2.get(j)[0];
 				}
 			}
 		}
@@ -43,7 +43,7 @@ public class TreeFunctionMinus extends Tree {
 	}
 	
 	public String toString() {
-		String s = super.toString() + ": -[";
+		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": -[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

@@ -24,18 +24,18 @@ public class TreePredicateAnd extends Tree {
 		for (int i = 0; i < sons.size(); i++) {
 			if (i != 0) {
 				v2 = sons.get(i).getIntervalValue();
+				// each interval of v meets each interval of v2
+				ArrayList<double[]> v3 = new ArrayList<double[]>();
 				for (int j = 0; j < v2.size(); j++) {					
 					for (int k = 0; k < v.size(); k++) {				
-						if (v.get(k)[1] < v2.get(j)[0] || v.get(k)[0] > v2.get(j)[1]) {
-							v.remove(k); k--;
-						}
-						else
-							v.set(k, new double[]{
+						if (!(v.get(k)[1] < v2.get(j)[0] || v.get(k)[0] > v2.get(j)[1]))
+							v3.add(new double[]{
 											(v.get(k)[0] < v2.get(j)[0]) ? v2.get(j)[0] : v.get(k)[0],
 											(v.get(k)[1] > v2.get(j)[1]) ? v2.get(j)[1] : v.get(k)[1]});					
 							
 					}
 				}
+				v = v3;
 			}
 			else
 				v = sons.get(i).getIntervalValue();

@@ -28,7 +28,7 @@ public class TreePredicateGT extends Tree {
 		    v[0] = v2.get(j)[0];
 		    v[1] = v2.get(j)[1];
 		} else {
-		    if (v[0] < v2.get(j)[0] || (v[0] == v2.get(j)[0] && v[1] < v2.get(j)[1])) {
+		    if (v[0] < v2.get(j)[0] || (v[0] == v2.get(j)[0] && v[1] <= v2.get(j)[1])) {
 			ArrayList<double[]> ret = new ArrayList<double[]>();
 			ret.add(new double[] {0, 0});
 			return ret;

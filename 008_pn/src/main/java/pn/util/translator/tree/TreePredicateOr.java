@@ -28,6 +28,8 @@ public class TreePredicateOr extends Tree {
 	    if (i != 0) {
 		ArrayList<double[]> v2 = sons.get(i).getIntervalValue();
 		for (int j = 0; j < v2.size(); j++) {
+		    if (v.size() == 0)
+			v.add(new double[]{v2.get(j)[0], v2.get(j)[1]});
 		    for (int k = 0; k < v.size(); k++) {
 			if (  !( (v.get(k)[1] < v2.get(j)[0]) || (v.get(k)[0] > v2.get(j)[1]) )) {
 			    v.set(k, new double[] {
@@ -53,13 +55,14 @@ public class TreePredicateOr extends Tree {
 		    if (i == j) {
 			continue;
 		    } else if (v.get(i)[0] <= v.get(j)[0] && v.get(i)[1] >= v.get(j)[0]) {
-			v.get(i)[1] = v.get(j)[1];
+			v.get(i)[1] = Math.max(v.get(i)[1], v.get(j)[1]);
 			v.remove(j);
 			if (i >= j) i--;
 			j--;
 			b = true;
 		    } else if (v.get(i)[1] >= v.get(j)[0] && v.get(i)[1] <= v.get(j)[1]) {
 			v.get(i)[0] = v.get(j)[0];
+			v.get(i)[1] = v.get(j)[1];
 			v.remove(j);
 			if(i >= j) i--;
 			j--;
