@@ -153,7 +153,7 @@ public class WizardStart extends Wizard {
     public static void addStyleSheetRules(StyleSheet ss) {
         // rules for text, tables, etc
         ss.addRule("body {color:black; font-family:Arial, Helvetica, sans-serif; font-size: 10px;}");
-        ss.addRule("table {margin: 1px; border-style: solid;");
+        ss.addRule("table {margin: 1px; border-style: solid;}");
         ss.addRule("th {font-weight: bold; border-style: solid; background-color: #ccccff; padding: 5px;}");
         ss.addRule("td {border-style: solid; padding: 5px;}");
     }

@@ -23,7 +23,7 @@ public class MwAutomaton {
 
     private long loopCouter;
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     private long teoreticalLoopNum = -1;
 
@@ -309,6 +309,7 @@ public class MwAutomaton {
                 continue;
             }
             if(pathToRoot != null){
+                path:
                 for(Vertex v: pathToRoot){
                     if(l.getLoopStates().get(v.getVertId())){
                         numLoops++;
@@ -321,7 +322,7 @@ public class MwAutomaton {
                                 l.getLoopStates().get(vv.getVertId())) {
                             numLoops++;
                             loops.add(l);
-                            break;
+                            break path;
                         }
                     }
                 }
@@ -826,7 +827,7 @@ public class MwAutomaton {
     private void synTransFiring(Vertex v, Vertex first, ArrayList<int[]> result,
                                 int[] temp) {
         if (v == first) { // we came back to root
-            result.add(temp);
+            result.add(temp != null ? temp : new int[v.getWholeNext().length]);
             return;
         }
         v.seen = true;
@@ -835,10 +836,10 @@ public class MwAutomaton {
             i++;
             if (vv != null && !vv.seen) {
                 // array copy of previous array
-                int[] tmpArray = new int[v.getStateVectorLength()];
+                int[] tmpArray = new int[v.getWholeNext().length];
                 if (temp != null) {
                     System.arraycopy(temp, 0, tmpArray, 0,
-                            v.getStateVectorLength());
+                            v.getWholeNext().length);
                 }
                 // add current transition firing
                 tmpArray[i]++;

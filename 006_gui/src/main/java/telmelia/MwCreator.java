@@ -347,6 +347,7 @@ public class MwCreator {
 						if (answer == JOptionPane.YES_OPTION) {
 							this.graphicMw = null;
 							this.console = new StringBuffer();
+							this.visualize = false;
 							System.gc();
 							float percent2 = ((float) Runtime.getRuntime().freeMemory()) / (Runtime.getRuntime().totalMemory());
 							JOptionPane.showMessageDialog(null,
@@ -437,6 +438,7 @@ public class MwCreator {
 							noOmegalisEqCandidate = t;
 
 						}
+						continue; //stays unfired until it is selected
 
 					} else if (enbl == 2) { //if enabled by firing, we will select it right now
 						q.setAsCalculated(t);
@@ -522,7 +524,7 @@ public class MwCreator {
 			// Vertex creation
 			qNew = new Vertex(count_P, count_T, statenumber);
 			qNew.setSynchronicTransitionFired(synchronicTrans);
-			setNoOfGeneratedStates(statenumber);
+			setNoOfGeneratedStates(statenumber + 1);
 			statenumber++;
 			qNew.setOmegaId(q.getOmegaId());  //if the parent vertex is omegalized, we get the omega number to new vertex
 

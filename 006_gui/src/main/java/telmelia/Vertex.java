@@ -126,7 +126,7 @@ public class Vertex {
      */
     public byte enabled(final int[] transPreVect, final int[] transVect) {
         boolean toOmegOrEqual = true;
-        if (transPreVect.length != count_P && transVect.length != count_P) {
+        if (transPreVect.length != count_P || transVect.length != count_P) {
             return 0;
         }
         for (int i = 0; i < count_P; i++) {

@@ -19,12 +19,16 @@ import java.awt.Container;
 import java.awt.Image;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.Document;
@@ -184,6 +188,23 @@ public class ReachabilityWizardTest {
         assertEquals("NOT REACHABLE", verdict(pn, subnets, 1, 2, 3));
     }
 
+    @Test(timeout = 60000)
+    public void omegaEnabledTransitionFiredLater() throws Exception {
+        // t0 moves the token from p0 to p1, t1 keeps it in p0 and adds one to p2
+        PetriNet pn = net(new int[]{1, 0, 0}, new int[][]{{0}, {0}}, new int[][]{{1}, {0, 2}});
+        assertEquals("REACHABLE", verdict(pn, null, 0, 1, 0));
+    }
+
+    @Test
+    public void synchronicFiringsWithMoreTransitionsThanPlaces() throws Exception {
+        // t1 and the synchronic t2 both lead from (0,1) back to the root (1,0)
+        PetriNet pn = net(new int[]{1, 0}, new int[][]{{0}, {1}, {1}}, new int[][]{{1}, {0}, {0}});
+        pn.transition[2].setSynchronic(true);
+        MwAutomaton mw = new MwCreator(pn, false, false, 1000).buildMw();
+        assertEquals("[[0], [1]]", Arrays.deepToString(mw.getSynTransFiring(mw.getStates().get(1)).toArray()));
+        assertEquals("[[0]]", Arrays.deepToString(mw.getSynTransFiring(mw.getRoot()).toArray()));
+    }
+
     @Test
     public void systemWithoutUnknowns() {
         FinalResultsPanel frp = new FinalResultsPanel();
@@ -261,10 +282,20 @@ public class ReachabilityWizardTest {
 
     @Test(timeout = 60000) // a step that never gets ready leaves the wizard open
     public void addToProjectThroughWizard() throws Exception {
+        boolean[] offEdt = {false}; // a tab changed off the event thread
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                offEdt[0] |= c instanceof JTabbedPane && !SwingUtilities.isEventDispatchThread();
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
         // one sub-net ticked, Next; Back to the Mw screen (rebuilt tab), Mw ticked, Finish
         runWizard(bounded(), "Next >", "Custom decomposition (places are grouped by hand)|Next >",
                 "Add Petri Net to project|Next >", "< Back", "Next >", "Add Mw Automaton to project|Finish");
         assertEquals(2, added.size());
+        RepaintManager.setCurrentManager(null);
+        assertFalse(offEdt[0]);
         // Mw ticked, Next; "Add all" ticked on the simple-loop screen, Cancel
         runWizard(unbounded(), "Next >", "Next >", "Add Mw Automaton to project|Next >", "Next >",
                 "Add all Mw Automata to project|Cancel");
@@ -280,5 +311,11 @@ public class ReachabilityWizardTest {
         pws.setVisible(false);
         SwingUtilities.invokeAndWait(() -> pws.setVisible(true));
         assertFalse(pws.isVisible());
+        for (int i = 0; i < 50; i++) { // the worker hides it while compute() shows it
+            PleaseWaitScreen w = new PleaseWaitScreen(null, true);
+            new Thread(() -> w.setVisible(false)).start();
+            w.setVisible(true);
+            w.dispose();
+        }
     }
 }

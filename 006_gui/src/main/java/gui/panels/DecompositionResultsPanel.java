@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import pn.modules.pn.Impl.PetriNet;
 
@@ -42,8 +43,10 @@ public class DecompositionResultsPanel extends JPanel {
 
             @Override
             public void run() {
-                jTabbedPane1.removeAll();
-                tabs = 0;
+                SwingUtilities.invokeLater(() -> {
+                    jTabbedPane1.removeAll();
+                    tabs = 0;
+                });
                 ArrayList<PetriNet> decomposedPns = null;
                 if (mw != null) {
                     decomposedPns = TJuncSplitter.omegalizationDependantDecomposition(((WizardStart) drd.getWizard()).getPn(), mw);
@@ -90,8 +93,8 @@ public class DecompositionResultsPanel extends JPanel {
         }
     }
 
-    private void addImage(Image image) {
-        jTabbedPane1.addTab(new StringBuilder("Decomposed Petri Net ").append(++tabs).toString(), new ImagePanel(image));
+    private void addImage(final Image image) {
+        SwingUtilities.invokeLater(() -> jTabbedPane1.addTab(new StringBuilder("Decomposed Petri Net ").append(++tabs).toString(), new ImagePanel(image)));
     }
 
     public ArrayList<PetriNet> getPnsToSave() {

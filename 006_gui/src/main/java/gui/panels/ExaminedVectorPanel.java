@@ -124,7 +124,7 @@ public class ExaminedVectorPanel extends JPanel {
         });
         jRadioButton1ActionPerformed(null);
         try {
-            CLContext.create();
+            CLContext.create().release();
             this.openCLEnabled = true;
         } catch (Exception exception) {
             System.out.println(exception);

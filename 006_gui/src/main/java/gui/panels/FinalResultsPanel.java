@@ -68,55 +68,27 @@ public class FinalResultsPanel extends JPanel {
         Thread thread = new Thread(new Runnable() {
 
             public void run() {
-                int j = 0;
-                buffer = new StringBuffer();
-                for (MwAutomaton mw : mws) {
-                    if (mw.hasMacroStates()) {
-                        loops.add(new ArrayList<Loop>());
+                try {
+                    int j = 0;
+                    buffer = new StringBuffer();
+                    for (MwAutomaton mw : mws) {
+                        if (mw.hasMacroStates()) {
+                            loops.add(new ArrayList<Loop>());
 
-                        ArrayList<Integer> tmp = getExaminedVector(j);
-                        int[] examinedVector = new int[tmp.size()];
-                        for (int i = 0; i < examinedVector.length; i++) {
-                            examinedVector[i] = tmp.get(i);
-                        }
-
-                        ILESSolution str = null;
-
-                        if (mw.getCovering(examinedVector) == mw.getRoot()) {
-                            int[] rightSide = new int[examinedVector.length];
+                            ArrayList<Integer> tmp = getExaminedVector(j);
+                            int[] examinedVector = new int[tmp.size()];
                             for (int i = 0; i < examinedVector.length; i++) {
-                                rightSide[i] = examinedVector[i] - mw.getCovering(examinedVector).getFirstNonOmegalizedVector()[i];
+                                examinedVector[i] = tmp.get(i);
                             }
-                            int[][] matrix = mw.getLoopMatrix(mw.getCovering(examinedVector), loops.get(loops.size() - 1), null);
-                            str = entryPoint.solveLES(matrix, rightSide);
-                            if (ExaminedVectorPanel.GPU) {
-                                gpuresults = entryPoint.solveLESGPU(matrix, rightSide).toString();
-                            }
-                            if (ExaminedVectorPanel.GPUREAL) {
-                                gpuresults += entryPoint.solveLESGPUReal(matrix, rightSide).toString();
-                            }
-                        } else {
-                            ArrayList<ArrayList<Vertex>> pathsToRoot = new ArrayList<ArrayList<Vertex>>();
-                            System.out.println("Searching Paths To Root...");
-                            mw.fillPathsToRoot(mw.getCovering(examinedVector), pathsToRoot, null);
-                            System.out.println("Paths To Root:" + pathsToRoot.size());
-                            for (ArrayList<Vertex> path : pathsToRoot) {
-                                int[][] matrix = null;
-                                int[] rightSide = new int[examinedVector.length];
-                                System.arraycopy(examinedVector, 0, rightSide, 0, examinedVector.length);
-                                for (int i = 0; i < examinedVector.length; i++) {
-                                    rightSide[i] = examinedVector[i] - mw.getRoot().getFirstNonOmegalizedVector()[i];
-                                }
 
-                                int[] pathVector = mw.getPathVectorRepresentation(path);
+                            ILESSolution str = null;
+
+                            if (mw.getCovering(examinedVector) == mw.getRoot()) {
+                                int[] rightSide = new int[examinedVector.length];
                                 for (int i = 0; i < examinedVector.length; i++) {
-                                    rightSide[i] -= pathVector[i];
+                                    rightSide[i] = examinedVector[i] - mw.getCovering(examinedVector).getFirstNonOmegalizedVector()[i];
                                 }
-                                loops.get(loops.size() - 1).clear();
-                                matrix = mw.getLoopMatrix(mw.getCovering(examinedVector), loops.get(loops.size() - 1), path);
-                                System.out.println(Arrays.toString(pathVector));
-                                System.out.println(Arrays.deepToString(matrix));
-                                System.out.println(Arrays.toString(rightSide));
+                                int[][] matrix = mw.getLoopMatrix(mw.getCovering(examinedVector), loops.get(loops.size() - 1), null);
                                 str = entryPoint.solveLES(matrix, rightSide);
                                 if (ExaminedVectorPanel.GPU) {
                                     gpuresults = entryPoint.solveLESGPU(matrix, rightSide).toString();
@@ -124,37 +96,67 @@ public class FinalResultsPanel extends JPanel {
                                 if (ExaminedVectorPanel.GPUREAL) {
                                     gpuresults += entryPoint.solveLESGPUReal(matrix, rightSide).toString();
                                 }
-                                if (evaluateResutls(str, false)) {
-                                    System.out.println("Ma riesenie");
-                                    break; //najdena cesta vedie k riesniu-netreba iterovat dalej
-                                } else {
-                                    System.out.println("Pre tuto cestu nema riesenie");
+                            } else {
+                                ArrayList<ArrayList<Vertex>> pathsToRoot = new ArrayList<ArrayList<Vertex>>();
+                                System.out.println("Searching Paths To Root...");
+                                mw.fillPathsToRoot(mw.getCovering(examinedVector), pathsToRoot, null);
+                                System.out.println("Paths To Root:" + pathsToRoot.size());
+                                for (ArrayList<Vertex> path : pathsToRoot) {
+                                    int[][] matrix = null;
+                                    int[] rightSide = new int[examinedVector.length];
+                                    System.arraycopy(examinedVector, 0, rightSide, 0, examinedVector.length);
+                                    for (int i = 0; i < examinedVector.length; i++) {
+                                        rightSide[i] = examinedVector[i] - mw.getRoot().getFirstNonOmegalizedVector()[i];
+                                    }
+
+                                    int[] pathVector = mw.getPathVectorRepresentation(path);
+                                    for (int i = 0; i < examinedVector.length; i++) {
+                                        rightSide[i] -= pathVector[i];
+                                    }
+                                    loops.get(loops.size() - 1).clear();
+                                    matrix = mw.getLoopMatrix(mw.getCovering(examinedVector), loops.get(loops.size() - 1), path);
+                                    System.out.println(Arrays.toString(pathVector));
+                                    System.out.println(Arrays.deepToString(matrix));
+                                    System.out.println(Arrays.toString(rightSide));
+                                    str = entryPoint.solveLES(matrix, rightSide);
+                                    if (ExaminedVectorPanel.GPU) {
+                                        gpuresults = entryPoint.solveLESGPU(matrix, rightSide).toString();
+                                    }
+                                    if (ExaminedVectorPanel.GPUREAL) {
+                                        gpuresults += entryPoint.solveLESGPUReal(matrix, rightSide).toString();
+                                    }
+                                    if (evaluateResutls(str, false)) {
+                                        System.out.println("Ma riesenie");
+                                        break; //najdena cesta vedie k riesniu-netreba iterovat dalej
+                                    } else {
+                                        System.out.println("Pre tuto cestu nema riesenie");
+                                    }
                                 }
                             }
-                        }
 
-                        System.out.println("SOLVELES finished\n");
-                        if (str != null) {
-                            System.out.println("Results:" + str.getTextualSolution());
-                            jTextPane1.setText(str.toString());
+                            System.out.println("SOLVELES finished\n");
+                            if (str != null) {
+                                System.out.println("Results:" + str.getTextualSolution());
+                                jTextPane1.setText(str.toString());
+                            }
+                            results.add(str);
+                        } else {
+                            results.add(null);
+                            loops.add(null);
+                            j++;
+                            continue;
                         }
-                        results.add(str);
-                    } else {
-                        results.add(null);
-                        loops.add(null);
                         j++;
-                        continue;
+                        if (!evaluateResutls(results.get(results.size() - 1))) {
+                            break;
+                        }
                     }
-                    j++;
-                    if (!evaluateResutls(results.get(results.size() - 1))) {
-                        break;
+                } finally {
+                    computed = true;
+                    pws.setVisible(false);
+                    for (Transition t : pn.transition) {
+                        t.dek = -1;
                     }
-                }
-
-                computed = true;
-                pws.setVisible(false);
-                for (Transition t : pn.transition) {
-                    t.dek = -1;
                 }
             }
         });

@@ -11,6 +11,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
@@ -174,23 +175,24 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
 
             @Override
             public void run() {
-
-                int x = 0;
-                int y = 1;
-                for (Runnable r : duties) {
-                    if (r instanceof thrRunReach) {
-                        x += ((thrRunReach) r).getActual();
-                        y += ((thrRunReach) r).getTotal();
+                SwingUtilities.invokeLater(() -> {
+                    int x = 0;
+                    int y = 1;
+                    for (Runnable r : duties) {
+                        if (r instanceof thrRunReach) {
+                            x += ((thrRunReach) r).getActual();
+                            y += ((thrRunReach) r).getTotal();
+                        }
                     }
-                }
-                if (x == 0 && y == 1) {
-                    progress.setMaximum(100);
-                    progress.setValue(100);
+                    if (x == 0 && y == 1) {
+                        progress.setMaximum(100);
+                        progress.setValue(100);
 
-                } else {
-                    progress.setMaximum(y);
-                    progress.setValue(x);
-                }
+                    } else {
+                        progress.setMaximum(y);
+                        progress.setValue(x);
+                    }
+                });
 
             }
         }, 100,100);

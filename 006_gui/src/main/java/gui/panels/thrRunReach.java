@@ -23,8 +23,8 @@ public class thrRunReach implements Runnable {
     private ArrayList<PetriNet> nets;
     private volatile MwCreator creator;
     private volatile boolean stopped = false;
-    private int actualDone = 0;
-    private int totalDone = 0;
+    private volatile int actualDone = 0;
+    private volatile int totalDone = 0;
 
     public thrRunReach(MwAutomatonPanel p, PetriNet net) {
         this.p = p;
@@ -70,9 +70,9 @@ public class thrRunReach implements Runnable {
                         p.getTabs().addTab("Mw Automaton vizualization " + tab, c.getGraphicMw());
                     }
                 });
+                creator = null;
                 actualDone += c.getActual();
                 totalDone += c.getTotal();
-                creator = null;
                 mws.add(mw);
             }
         } catch (final reachabilityException ex) {

@@ -1,5 +1,7 @@
 package gui.utils;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.GroupLayout;
 import javax.swing.SwingUtilities;
 
@@ -19,14 +21,20 @@ public class PleaseWaitScreen extends javax.swing.JDialog {
     }
 
     /**
-     * Showing is skipped once the dialog was hidden; hiding runs on the event
-     * thread, so a hide never overtakes the show it follows.
+     * Showing is skipped once the dialog was hidden; hiding and showing run on
+     * the event thread, so a hide never overtakes the show it follows.
      */
     @Override
     public void setVisible(boolean b) {
         if (!b) {
             hidden = true;
             SwingUtilities.invokeLater(() -> super.setVisible(false));
+        } else if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(() -> setVisible(true));
+            } catch (InterruptedException | InvocationTargetException ex) {
+                ex.printStackTrace();
+            }
         } else if (!hidden) {
             super.setVisible(true);
         }
