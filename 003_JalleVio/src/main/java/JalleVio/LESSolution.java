@@ -14,7 +14,6 @@ public class LESSolution implements ILESSolution {
         this.textSolution = new StringBuilder();
         this.solution = new ArrayList<>();
         this.parameters = new ArrayList<>();
-        parameters = null;
     }
 
     @Override

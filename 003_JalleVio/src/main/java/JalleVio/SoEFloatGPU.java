@@ -91,6 +91,8 @@ public class SoEFloatGPU {
             program = context.createProgram(SystemOfEquations.class.getResourceAsStream("FSolve.cl")).build();
         } catch (Exception e) {
             e.printStackTrace();
+            context.release();
+            throw new RuntimeException(e);
         }
 
         int column = -1; // Curent column
@@ -175,7 +177,9 @@ public class SoEFloatGPU {
 
                 for (int i = 0; i < (system.getM() - (row + 1)); i++) {
                     for (int j = 0; j < (system.getN() - (column)); j++) {
-                        fData[i + row + 1][j + column] = clBufferB.getBuffer().get(i * (system.getN() - column) + j);
+                        float f = clBufferB.getBuffer().get(i * (system.getN() - column) + j);
+                        // A result tiny against the value it was subtracted from is a rounding residue of zero, so that ranks and parameters are found
+                        fData[i + row + 1][j + column] = Math.abs(f) < 1e-5f * Math.abs(fData[i + row + 1][j + column]) ? 0 : f;
                     }
                 }
 

@@ -13,6 +13,7 @@ import java.nio.LongBuffer;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class SystemOfEquations {
 
@@ -47,7 +48,7 @@ public class SystemOfEquations {
 	}
 	
 	
-	// start converting matrix to step form using OpenCL kernel execution. Returns 1 if execution was successful, -1 if a denominator is out of range
+	// start converting matrix to step form using OpenCL kernel execution. Returns 1 if execution was successful, -1 if a numerator or a denominator is out of range
 	private int toStepFormGPU() {
 		
 		StringBuilder log = new StringBuilder("Uprava systemu na stupnovity tvar:\n\n");
@@ -84,6 +85,8 @@ public class SystemOfEquations {
 			program = context.createProgram(SystemOfEquations.class.getResourceAsStream("Kernel.cl")).build();				
 		} catch (Exception e) {
 			e.printStackTrace();
+			context.release();
+			throw new RuntimeException(e);
 		}
 
 		CLBuffer<LongBuffer> actualRowDen, actualRowNum;		
@@ -132,10 +135,11 @@ public class SystemOfEquations {
             	for (int j=column; j<system.getN(); j++) {
             		clBufferA.getBuffer().put(system.data[i][j].getNum().longValue());            		
             		clBufferB.getBuffer().put(system.data[i][j].getDen().longValue());
-            		if (system.data[i][j].getDen().longValue()>8000000000000000000L) return -1;
+            		if (outOfRange(system.data[i][j])) {context.release(); return -1;}
             	}                	
             }                       
             for (int j=column; j<system.getN(); j++) {
+            	if (outOfRange(system.data[row][j])) {context.release(); return -1;}
         		actualRowNum.getBuffer().put(system.data[row][j].getNum().longValue());           		 
         		actualRowDen.getBuffer().put(system.data[row][j].getDen().longValue());
         	}
@@ -164,6 +168,7 @@ public class SystemOfEquations {
                 	int col = (system.getN() - column);
                 	system.data[i + row+1][j + column].setNum(BigInteger.valueOf(clBufferC.getBuffer().get(i*col + j)));
                 	system.data[i + row+1][j + column].setDen(BigInteger.valueOf(clBufferD.getBuffer().get(i*col + j)));
+                	if (outOfRange(system.data[i + row+1][j + column])) {context.release(); return -1;}
                 }
             }
             
@@ -370,6 +375,7 @@ public class SystemOfEquations {
 					p[i].add(system.data[y++][parameters.get(i)].times(new BigRational(-1)));
 				}
 			}
+			solution.parameters.add(p[i].stream().map(BigRational::toEntry).collect(Collectors.toList()));
 			y=0;
 		}
 		
@@ -397,6 +403,12 @@ public class SystemOfEquations {
 		matrix.append("\n");
 		return matrix;		
 	}
+
+    // true when the numerator or the denominator is over the limit of the long buffers of the kernel
+    private static boolean outOfRange(BigRational r) {
+        BigInteger limit = BigInteger.valueOf(8000000000000000000L);
+        return r.getNum().abs().compareTo(limit) > 0 || r.getDen().compareTo(limit) > 0;
+    }
 
     private static int roundUp(int groupSize, int globalSize) {
         int r = globalSize % groupSize;

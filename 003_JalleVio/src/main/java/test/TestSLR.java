@@ -24,6 +24,7 @@ public class TestSLR {
 		PrintWriter stat = new PrintWriter(new FileWriter("table_results.txt"));
 		PrintWriter exc = new PrintWriter(new FileWriter("exc_results.txt"));
 		int[] excel = new int[3*(size-10)]; // staticka pomocna tabulka ak pozname rozsah; citatelnejsie pre MS Excel
+		try {
 
 		// 10..size-1: i x i matice
 		for (int i = 10; i < size; i++) {
@@ -69,9 +70,11 @@ public class TestSLR {
 		
 		for (int i = 0; i < excel.length; i++) exc.println(excel[i]);
 		
+		} finally {
 		stat.close();
 		out.close();
 		exc.close();
+		}
 	}
 	
 	private static int[][] generate(int x, int y){

@@ -12,6 +12,13 @@ long gcdl(long a, long b) {
     return a;
 }
 
+/* a*b; sets *o when the product does not fit into long */
+long mulo(long a, long b, int *o) {
+    long r = (long) ((ulong) a * (ulong) b);
+    if (mul_hi(a, b) != (r >> 63)) *o = 1;
+    return r;
+}
+
 __kernel void MatrixStepForm(__global const long* aN, __global const long* aD,
                              __global long* cN, __global long* cD,
                              __global const long* pN, __global const long* pD,
@@ -23,15 +30,21 @@ __kernel void MatrixStepForm(__global const long* aN, __global const long* aD,
 
     long alN = aN[i * cols], alD = aD[i * cols];
     /* q = piv[j]*alpha, cross-cancelled (inputs are reduced, denominators > 0) */
+    int o = 0;
     long g1 = gcdl(pN[j], alD), g2 = gcdl(alN, pD[j]);
-    long qN = (pN[j] / g1) * (alN / g2);
-    long qD = (pD[j] / g2) * (alD / g1);
+    long qN = mulo(pN[j] / g1, alN / g2, &o);
+    long qD = mulo(pD[j] / g2, alD / g1, &o);
 
     /* r = a - q over the least common denominator */
     long g = gcdl(aD[gid], qD);
-    long rN = aN[gid] * (qD / g) - qN * (aD[gid] / g);
-    long rD = (aD[gid] / g) * qD;
-    if (rN == 0) {
+    long x = mulo(aN[gid], qD / g, &o), y = mulo(qN, aD[gid] / g, &o);
+    long rN = (long) ((ulong) x - (ulong) y);
+    long rD = mulo(aD[gid] / g, qD, &o);
+    if (o || ((x ^ y) & (x ^ rN)) < 0) {
+        /* out of long range: a denominator over the host's limit stops the computation */
+        rN = 0;
+        rD = LONG_MAX;
+    } else if (rN == 0) {
         rD = 1;
     } else {
         g = gcdl(rN, rD);

@@ -43,8 +43,11 @@ public class JalleVioImplTest {
         for (ILESSolution s : rational(a, b)) {
             assertText("y = [1, 0, 1] +\np0  [-1, 1, 0]<br>", s);
             assertEquals(Arrays.asList(Map.entry(1, 1), Map.entry(1, 1)), s.getSolution());
+            assertEquals(Arrays.asList(Arrays.asList(Map.entry(-1, 1), Map.entry(1, 1), Map.entry(0, 1))), s.getParameters());
         }
         assertText("y = [1.0, 0.0, 1.0] +\np0  [-1.0, 1.0, ", solver.solveGPUReal(a, b));
+        // float rounding leaves no residue in the dependent row
+        assertText("y = [0.33333334, 0.0] +\np0  [-0.33333334, 1.0]<br>", solver.solveGPUReal(new int[][]{{3, 1}, {6, 2}}, new int[]{1, 2}));
     }
 
     @Test
@@ -56,5 +59,13 @@ public class JalleVioImplTest {
             assertNull(s.getSolution());
         }
         assertText("System nema riesenie.<br>", solver.solveGPUReal(a, b));
+    }
+
+    /** Values leaving the long range of the OpenCL rational kernel are reported, not truncated */
+    @Test
+    public void outOfLongRange() {
+        ILESSolution s = solver.solveGPU(new int[][]{{100003, 1, 1}, {1, 100019, 1}, {1, 1, 100043}}, new int[]{1, 2, 3});
+        assertEquals("Rational number out of range", s.toString());
+        assertNull(s.getSolution());
     }
 }
