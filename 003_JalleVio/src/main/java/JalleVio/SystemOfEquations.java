@@ -404,10 +404,12 @@ public class SystemOfEquations {
 		return matrix;		
 	}
 
-    // true when the numerator or the denominator is over the limit of the long buffers of the kernel
+    // limit of numerators and denominators in the long buffers of the kernel
+    private static final BigInteger LIMIT = BigInteger.valueOf(8000000000000000000L);
+
+    // true when the numerator or the denominator is over the limit
     private static boolean outOfRange(BigRational r) {
-        BigInteger limit = BigInteger.valueOf(8000000000000000000L);
-        return r.getNum().abs().compareTo(limit) > 0 || r.getDen().compareTo(limit) > 0;
+        return r.getNum().abs().compareTo(LIMIT) > 0 || r.getDen().compareTo(LIMIT) > 0;
     }
 
     private static int roundUp(int groupSize, int globalSize) {

@@ -49,11 +49,8 @@ public class ProjectSaver {
                 props.setProperty("file." + i + ".name", f.getName());
                 props.setProperty("file." + i + ".path", f.getPath());
             }
-            OutputStream out = new FileOutputStream(project.getProjFile());
-            try {
+            try (OutputStream out = new FileOutputStream(project.getProjFile())) {
                 props.store(out, "PNtool project");
-            } finally {
-                out.close();
             }
         } catch (Exception e) {
             System.out.println("error onSaveProject: " + e.toString());

@@ -19,16 +19,10 @@ public class ConfigCtrl {
 
     private void load() {
 
-        try {
-            FileInputStream in = new FileInputStream(Constants.CONFIG_PATH);
-            try {
-                ObjectInputStream ois = new ObjectInputStream(in);
+        try (FileInputStream in = new FileInputStream(Constants.CONFIG_PATH);
+                ObjectInputStream ois = new ObjectInputStream(in)) {
 
-                props = (Properties)ois.readUnshared();
-                ois.close();
-            } finally {
-                in.close();
-            }
+            props = (Properties)ois.readUnshared();
         } catch (Exception e) {
             System.out.println("error onLoadConfig: " + e.toString());
         }

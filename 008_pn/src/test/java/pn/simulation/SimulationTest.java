@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -172,6 +173,32 @@ public class SimulationTest {
 		return s;
 	}
 
+	/** Answers the dialogs: the file chooser with the file, the replay through replay, the others with name and OK (titles kept) */
+	private static Timer answer(final File file, final String name, final List<String> titles, final Consumer<Window> replay) {
+		Timer t = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (!w.isShowing() || !(w instanceof JDialog))
+					continue;
+				JFileChooser fc = find(w, JFileChooser.class, null);
+				if (fc != null) {
+					fc.setSelectedFile(file);
+					fc.approveSelection();
+					continue;
+				}
+				titles.add(((JDialog) w).getTitle());
+				if (w instanceof SimulationDialog) {
+					replay.accept(w);
+				} else {
+					if (find(w, JTextField.class, null) != null)
+						find(w, JTextField.class, null).setText(name);
+					find(w, JButton.class, "OK").doClick();
+				}
+			}
+		});
+		t.start();
+		return t;
+	}
+
 	@Test(timeout = 30000)
 	public void recordsAndReplaysTbMonotonous() throws Exception {
 		final MainFrame frame = new MainFrame();
@@ -181,29 +208,14 @@ public class SimulationTest {
 		final File file = File.createTempFile("sim", ".pnsl");
 		file.deleteOnExit();
 		final List<String> replayed = new ArrayList<String>();
-		// answers the dialogs: the file chooser with the file, the replay with Next, Next, Reset, Next, Next, the others with OK
-		Timer t = new Timer(100, e -> {
-			for (Window w : Window.getWindows()) {
-				if (!w.isShowing() || !(w instanceof JDialog))
-					continue;
-				JFileChooser fc = find(w, JFileChooser.class, null);
-				if (fc != null) {
-					fc.setSelectedFile(file);
-					fc.approveSelection();
-				} else if (w instanceof SimulationDialog) {
-					for (String b : new String[] { "Next", "Next", null, "Reset", "Next", "Next", null, "Close" })
-						if (b == null)
-							replayed.add(tokensOfP1(frame));
-						else
-							find(w, JButton.class, b).doClick();
-				} else {
-					if (find(w, JTextField.class, null) != null) // the name of the recording, written escaped
-						find(w, JTextField.class, null).setText("run <1>");
-					find(w, JButton.class, "OK").doClick();
-				}
-			}
+		// the replay with Next, Next, Reset, Next, Next; the name of the recording is written escaped
+		Timer t = answer(file, "run <1>", new ArrayList<String>(), w -> {
+			for (String b : new String[] { "Next", "Next", null, "Reset", "Next", "Next", null, "Close" })
+				if (b == null)
+					replayed.add(tokensOfP1(frame));
+				else
+					find(w, JButton.class, b).doClick();
 		});
-		t.start();
 		((JToggleButton) field(simPanel, "jToggleButton1")).doClick();
 		((JButton) field(simPanel, "jButton_startRecording")).doClick();
 		simPanel.getSimulator().fire((PNLTransition) frame.getPetriNet().getVertexById("T0")); // as a click on T0
@@ -227,28 +239,6 @@ public class SimulationTest {
 		assertEquals(0, g.calculate(), 0);
 	}
 
-	/** Answers the dialogs: the file chooser with the file, the replay with Close, the others with OK (titles kept) */
-	private static Timer answer(final File file, final String name, final List<String> titles) {
-		Timer t = new Timer(100, e -> {
-			for (Window w : Window.getWindows()) {
-				if (!w.isShowing() || !(w instanceof JDialog))
-					continue;
-				JFileChooser fc = find(w, JFileChooser.class, null);
-				if (fc != null) {
-					fc.setSelectedFile(file);
-					fc.approveSelection();
-					continue;
-				}
-				titles.add(((JDialog) w).getTitle());
-				if (find(w, JTextField.class, null) != null)
-					find(w, JTextField.class, null).setText(name);
-				find(w, JButton.class, w instanceof SimulationDialog ? "Close" : "OK").doClick();
-			}
-		});
-		t.start();
-		return t;
-	}
-
 	@Test(timeout = 30000)
 	public void recordingSavedOnRestartAndOffDamagedFileNotReplayed() throws Exception {
 		MainFrame frame = new MainFrame();
@@ -258,7 +248,7 @@ public class SimulationTest {
 		file.deleteOnExit();
 		String name = "\u017dlt\u00fd k\u00f4\u0148";
 		List<String> titles = new ArrayList<String>();
-		Timer t = answer(file, name, titles);
+		Timer t = answer(file, name, titles, w -> find(w, JButton.class, "Close").doClick());
 		((JToggleButton) field(simPanel, "jToggleButton1")).doClick();
 		// recording T2, then Restart; recording T0, then Off: both save the recording as Stop does
 		for (String tr : new String[] { "T2", "T0" }) {

@@ -61,8 +61,13 @@ public class Tree {
 		return parent;
 	}
 	
+	/** The node itself, without its sons that toString lists */
+	protected String node() {
+		return super.toString();
+	}
+
 	public String toString() {
-		String s = super.toString() + ":[";
+		String s = node() + ":[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

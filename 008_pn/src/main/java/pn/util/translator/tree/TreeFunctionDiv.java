@@ -44,7 +44,7 @@ public class TreeFunctionDiv extends Tree {
 	}
 	
 	public String toString() {
-		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": /[";
+		String s = node() + ": /[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

@@ -41,7 +41,7 @@ public class TreeFunctionMax extends Tree {
 	}
 	
 	public String toString() {
-		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": max[";
+		String s = node() + ": max[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}

@@ -35,7 +35,7 @@ public class TreeFunctionMul extends Tree {
 	}
 	
 	public String toString() {
-		String s = getClass().getName() + "@" + Integer.toHexString(hashCode()) + ": *[";
+		String s = node() + ": *[";
 		for(int i=0; i<sons.size(); i++) {
 			s+= sons.get(i).toString() + " | ";
 		}
