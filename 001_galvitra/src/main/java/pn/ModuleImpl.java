@@ -68,10 +68,10 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
             String filePath = fc.getSelectedFile().getAbsolutePath();
             try {
                 PNMLReader rf = new PNMLReader(filePath);
-                ArrayList pns = rf.getPetriNets();
+                ArrayList<IPetriNet> pns = rf.getPetriNets();
                 for (int i = 0; i < pns.size(); i++) {
                     for (int j = 0; j < responseListeners.size(); j++) {
-                        responseListeners.get(j).respond((IPetriNet) pns.get(i));
+                        responseListeners.get(j).respond(pns.get(i));
                     }
                 }
             } catch (Exception e) {
