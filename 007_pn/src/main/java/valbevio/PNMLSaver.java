@@ -70,13 +70,13 @@ public class PNMLSaver {
         s += "    <page id=\"page0\">\n";
 
         for (int i = 0; i < net.getPlaces().size(); i++) {
-            s += generatePlace((IPlace) net.getPlaces().get(i), net);
+            s += generatePlace(net.getPlaces().get(i), net);
         }
         for (int i = 0; i < net.getTransitions().size(); i++) {
-            s += generateTransition((ITransition) net.getTransitions().get(i), net);
+            s += generateTransition(net.getTransitions().get(i), net);
         }
         for (int i = 0; i < net.getArcs().size(); i++) {
-            s += generateArcs((IArc) net.getArcs().get(i));
+            s += generateArcs(net.getArcs().get(i));
         }
 
         // "mwAutomaton" may be stored either as raw XML text or as a DOM node
@@ -212,7 +212,7 @@ public class PNMLSaver {
             s += "      <graphics>\n";
 
             for (int i = 0; i < a.getKnots().size(); i++) {
-                s += "        <position x=\"" + (int)((double[]) a.getKnots().get(i))[0] + "\" y=\"" + (int)((double[]) a.getKnots().get(i))[1] + "\" />\n";
+                s += "        <position x=\"" + (int)a.getKnots().get(i)[0] + "\" y=\"" + (int)a.getKnots().get(i)[1] + "\" />\n";
             }
 
             s += "      </graphics>\n";
