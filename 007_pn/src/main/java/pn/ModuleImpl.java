@@ -69,14 +69,14 @@ public class ModuleImpl implements IModule {
 
     @Override
     public void executeCommand(String c) {
-        String rgx1 = "set path ";
-        String rgx2 = "set fname ";
+        String pathPrefix = "set path ";
+        String fileNamePrefix = "set fname ";
 
-        if (c.startsWith(rgx1)) {
-            dirPath = c.substring(rgx1.length());
+        if (c.startsWith(pathPrefix)) {
+            dirPath = c.substring(pathPrefix.length());
         }
-        if (c.startsWith(rgx2)) {
-            filePath = c.substring(rgx2.length());
+        if (c.startsWith(fileNamePrefix)) {
+            filePath = c.substring(fileNamePrefix.length());
         }
     }
 
