@@ -65,14 +65,14 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
             JOptionPane.showMessageDialog(this.getParent().getParent(), "No Petri Net selected. "
                 + "Please select or create a net.", "No net selected", JOptionPane.WARNING_MESSAGE);
         else {
-            if(!((IPetriNet) responseListeners.get(0).requestPetriNets().get(0)).getType().equals("TB")) {
+            if(!responseListeners.get(0).requestPetriNets().get(0).getType().equals("TB")) {
                 selectDialog = new SelectDialog(mainFrame, true);
                 selectDialog.setLocationRelativeTo(mainFrame);
-                if(((IPetriNet) responseListeners.get(0).requestPetriNets().get(0)).getType().equals("GPN"))
+                if(responseListeners.get(0).requestPetriNets().get(0).getType().equals("GPN"))
                     selectDialog.setGPNstuff();
                 selectDialog.setVisible(true);
                 if(!selectDialog.canceled) {
-                    mainFrame = new BFrame((IPetriNet) responseListeners.get(0).requestPetriNets().get(0), selectDialog.func, selectDialog.deadlock);
+                    mainFrame = new BFrame(responseListeners.get(0).requestPetriNets().get(0), selectDialog.func, selectDialog.deadlock);
                     mainFrame.setVisible(true);
                     mainFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 }
