@@ -104,7 +104,6 @@ public class BFrame extends JFrame {
                 } else {
                     output = output.concat(inv + "& " + "</dd><dd>( ");
                     // Get progress condition from $selects
-                    Operation lastOp = machine.operations.get((machine.operations.size() - 1));
                     for (Operation op : machine.operations) {
                         if (!op.getSelectList().isEmpty()) {
                             output = output.concat("(");
