@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 
 import pn.modules.IModule;
 import pn.modules.IResponseListener;
-import pn.modules.pn.IArc;
 import pn.modules.pn.IPetriNet;
 import pn.modules.pn.ITransition;
 
@@ -97,33 +96,33 @@ public class ModuleImpl extends JPanel implements IModule{
             EvPNPostTable evppt = new EvPNPostTable();
             
             for (int i=0; i< petriNet.getArcs().size(); i++){
-                if ( ((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof ITransition ){
+                if ( petriNet.getArcs().get(i).getStartingVertex() instanceof ITransition ){
                     String relPlace="";
                     try{
-                        relPlace = Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
+                        relPlace = Objects.toString( ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}
-                    evppt.addLine(((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(),
+                    evppt.addLine(petriNet.getArcs().get(i).getEndingVertex().getId(),
                     relPlace,
-                    ((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(),
-                            ((IArc) petriNet.getArcs().get(i)).getCount(),
-                            ( (Boolean) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN d") ).booleanValue(),
-                            ( (Integer) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN w") ).intValue() == -1
+                    petriNet.getArcs().get(i).getStartingVertex().getId(),
+                            petriNet.getArcs().get(i).getCount(),
+                            ( (Boolean) ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN d") ).booleanValue(),
+                            ( (Integer) ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN w") ).intValue() == -1
                     );
                 } else {
                     String relPlace="";
                     try{
-                        relPlace = Objects.toString( ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN Function"), null);
+                        relPlace = Objects.toString( ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN Function"), null);
                         if(relPlace == null)
                             relPlace = "1";
                     }catch(Exception e){}
-                    evppt.addLine(((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(),
+                    evppt.addLine(petriNet.getArcs().get(i).getStartingVertex().getId(),
                     relPlace,
-                    ((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(),
+                    petriNet.getArcs().get(i).getEndingVertex().getId(),
                             0,
-                            ( (Boolean) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN d") ).booleanValue(),
-                            ( (Integer) ( ( Properties )((IArc) petriNet.getArcs().get(i)).getAdditionalData() ).get("EvPN w") ).intValue() == -1
+                            ( (Boolean) ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN d") ).booleanValue(),
+                            ( (Integer) ( ( Properties )petriNet.getArcs().get(i).getAdditionalData() ).get("EvPN w") ).intValue() == -1
                     );
                 }
             }
@@ -136,13 +135,13 @@ public class ModuleImpl extends JPanel implements IModule{
         
         PostTable ppt = new PostTable();
         for (int i=0; i< petriNet.getArcs().size(); i++){
-            if ( ((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof ITransition ){
-                ppt.addLine(((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(),
-                ((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(),
-                ((IArc) petriNet.getArcs().get(i)).getCount());
+            if ( petriNet.getArcs().get(i).getStartingVertex() instanceof ITransition ){
+                ppt.addLine(petriNet.getArcs().get(i).getEndingVertex().getId(),
+                petriNet.getArcs().get(i).getStartingVertex().getId(),
+                petriNet.getArcs().get(i).getCount());
             } else {
-                ppt.addLine(((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(),
-                ((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(),
+                ppt.addLine(petriNet.getArcs().get(i).getStartingVertex().getId(),
+                petriNet.getArcs().get(i).getEndingVertex().getId(),
                 0);
             }
         }
