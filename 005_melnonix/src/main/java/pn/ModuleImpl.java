@@ -8,7 +8,6 @@ import javax.swing.GroupLayout;
 
 import pn.modules.IModule;
 import pn.modules.IResponseListener;
-import pn.modules.pn.IArc;
 import pn.modules.pn.IPetriNet;
 import pn.modules.pn.IPlace;
 
@@ -79,28 +78,28 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
         if (petriNet.getType().equals("EvPN")) {
             EvPNPreTable evppt = new EvPNPreTable();
             for (int i = 0; i < petriNet.getArcs().size(); i++) {
-                if (((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof IPlace) {
+                if (petriNet.getArcs().get(i).getStartingVertex() instanceof IPlace) {
                     String relPlace = "";
                     try {
-                        relPlace = Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
+                        relPlace = Objects.toString(((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }
                     } catch (Exception e) {
                     }
 
-                    evppt.addLine(((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(), relPlace, ((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(), ((IArc) petriNet.getArcs().get(i)).getCount(), ((Boolean) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN d")).booleanValue(), ((Integer) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN w")).intValue() == -1);//no weight arc
+                    evppt.addLine(petriNet.getArcs().get(i).getStartingVertex().getId(), relPlace, petriNet.getArcs().get(i).getEndingVertex().getId(), petriNet.getArcs().get(i).getCount(), ((Boolean) ((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN d")).booleanValue(), ((Integer) ((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN w")).intValue() == -1);//no weight arc
                 } else {
                     String relPlace = "";
                     try {
-                        relPlace = Objects.toString(((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN Function"), null);
+                        relPlace = Objects.toString(((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN Function"), null);
                         if (relPlace == null) {
                             relPlace = "1";
                         }
                     } catch (Exception e) {
                     }
 
-                    evppt.addLine(((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(), relPlace, ((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(), 0, ((Boolean) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN d")).booleanValue(), ((Integer) ((Properties) ((IArc) petriNet.getArcs().get(i)).getAdditionalData()).get("EvPN w")).intValue() == -1);
+                    evppt.addLine(petriNet.getArcs().get(i).getEndingVertex().getId(), relPlace, petriNet.getArcs().get(i).getStartingVertex().getId(), 0, ((Boolean) ((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN d")).booleanValue(), ((Integer) ((Properties) petriNet.getArcs().get(i).getAdditionalData()).get("EvPN w")).intValue() == -1);
                 }
             }
             evppt.sort();
@@ -108,10 +107,10 @@ public class ModuleImpl extends javax.swing.JPanel implements IModule {
         } else {
             ppt = new PreTable();
             for (int i = 0; i < petriNet.getArcs().size(); i++) {
-                if (((IArc) petriNet.getArcs().get(i)).getStartingVertex() instanceof IPlace) {
-                    ppt.addLine(((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(), ((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(), ((IArc) petriNet.getArcs().get(i)).getCount());
+                if (petriNet.getArcs().get(i).getStartingVertex() instanceof IPlace) {
+                    ppt.addLine(petriNet.getArcs().get(i).getStartingVertex().getId(), petriNet.getArcs().get(i).getEndingVertex().getId(), petriNet.getArcs().get(i).getCount());
                 } else {
-                    ppt.addLine(((IArc) petriNet.getArcs().get(i)).getEndingVertex().getId(), ((IArc) petriNet.getArcs().get(i)).getStartingVertex().getId(), 0);
+                    ppt.addLine(petriNet.getArcs().get(i).getEndingVertex().getId(), petriNet.getArcs().get(i).getStartingVertex().getId(), 0);
                 }
             }
             ppt.sort();
