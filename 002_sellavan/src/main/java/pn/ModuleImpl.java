@@ -216,10 +216,10 @@ public class ModuleImpl extends JPanel implements IModule{
         if(petriNet == null){
             //find current PN
             for (int i=0; i< responseListeners.size();i++){
-                ArrayList<IPetriNet> a = responseListeners.get(i).requestPetriNets();
-                if(a != null)
-                if( a.size() > 0 ){
-                    petriNet = a.get(0);
+                ArrayList<IPetriNet> nets = responseListeners.get(i).requestPetriNets();
+                if(nets != null)
+                if( nets.size() > 0 ){
+                    petriNet = nets.get(0);
                     this.open();
                     petriNet = null;
                 }
