@@ -95,17 +95,17 @@ public class PNMLSaver
         
         for (int i = 0; i < net.getPlaces ().size(); i++)
         {
-            s += generatePlace ((IPlace)net.getPlaces ().get (i), net);
+            s += generatePlace (net.getPlaces ().get (i), net);
         }
         
         for (int i = 0; i < net.getTransitions ().size(); i++)
         {
-            s += generateTransition ((ITransition)net.getTransitions ().get (i), net);
+            s += generateTransition (net.getTransitions ().get (i), net);
         }
         
         for (int i = 0; i < net.getArcs ().size(); i++)
         {
-            s += generateArcs ((IArc)net.getArcs ().get (i));
+            s += generateArcs (net.getArcs ().get (i));
         }
         
         String mw = null;
@@ -271,7 +271,7 @@ public class PNMLSaver
             s += "      <graphics>\n"; 
             for (int i = 0; i < arc.getKnots ().size (); i++)
             {
-                s += "        <position x=\"" + (int)((double[])arc.getKnots ().get(i))[0] + "\" y=\"" + (int)((double[])arc.getKnots ().get(i))[1] + "\" />\n";
+                s += "        <position x=\"" + (int)arc.getKnots ().get(i)[0] + "\" y=\"" + (int)arc.getKnots ().get(i)[1] + "\" />\n";
             }
             s += "      </graphics>\n";
         }
