@@ -15,7 +15,7 @@ public class TestSLR {
 	public static boolean gpu = false;
 	
 	public static void main(String[] args) throws Exception {
-		int cpuTime, gpuTime, cpuTimeReal;
+		int cpuTime, gpuTime, gpuRealTime;
 		int size = 150;
 		JalleVioImpl lss = new JalleVioImpl();
 		
@@ -58,13 +58,13 @@ public class TestSLR {
 			result = lss.solveGPUReal(M, V).toString().replaceAll("<br>", "\n").replaceAll("<b>", "").replaceAll("</b>", "");
 			out.println(result);
 			
-			cpuTimeReal = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("µ")-1));
+			gpuRealTime = Integer.valueOf(result.substring(result.indexOf("took:")+6, result.indexOf("µ")-1));
 			
-			new Results(i,cpuTime,gpuTime,cpuTimeReal);
-			stat.println(i+",     "+cpuTime+",     "+gpuTime+",     "+cpuTimeReal);
+			new Results(i,cpuTime,gpuTime,gpuRealTime);
+			stat.println(i+",     "+cpuTime+",     "+gpuTime+",     "+gpuRealTime);
 			excel[i-10] = i;
 			excel[i-10+(size-10)] = cpuTime;
-			excel[i-10+(size-10)*2] = cpuTimeReal;
+			excel[i-10+(size-10)*2] = gpuRealTime;
 			System.out.println(i);
 		}
 		
