@@ -16,7 +16,7 @@ public class JalleVioImpl implements ILESSolver {
 
     @Override
     public ILESSolution solveGPUReal(int[][] matrix, int[] vector) {
-        SoEFloatGPU spegu = new SoEFloatGPU(new FloatMatrix(matrix, vector));
-        return spegu.solve();
+        SoEFloatGPU soe = new SoEFloatGPU(new FloatMatrix(matrix, vector));
+        return soe.solve();
     }
 }
