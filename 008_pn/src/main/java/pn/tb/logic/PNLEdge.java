@@ -8,8 +8,8 @@ public class PNLEdge extends pn.logic.PNLEdge{
 		super(v1, v2);
 	}
 
-	public PNLEdge(IPNLVertex begin, IPNLVertex end, String id, int type) {
-		super(begin,end,id,type);
+	public PNLEdge(IPNLVertex begin, IPNLVertex end, String id, int count) {
+		super(begin,end,id,count);
 	}
 
 	public IPNLVertex getVertex1() {
