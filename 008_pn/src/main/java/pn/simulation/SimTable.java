@@ -38,11 +38,11 @@ public class SimTable {
             ArrayList<PNLEdge> oeList = new ArrayList<PNLEdge>();
             
             for (int j = 0; j < net.getEdges().size(); j++) {
-                if (((PNLEdge) net.getEdges().get(j)).getVertex1().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
-                    oeList.add((PNLEdge) net.getEdges().get(j));
+                if (net.getEdges().get(j).getVertex1().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
+                    oeList.add(net.getEdges().get(j));
                 }
-                if (((PNLEdge) net.getEdges().get(j)).getVertex2().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
-                     ieList.add((PNLEdge) net.getEdges().get(j));
+                if (net.getEdges().get(j).getVertex2().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
+                     ieList.add(net.getEdges().get(j));
                 }
             }
             
@@ -55,7 +55,7 @@ public class SimTable {
                 outputArray [j] = oeList.get(j);
             }
             
-            lines[i] = new SimTableLine ((IPNLTransition) net.getTransitions().get(i), inputArray, outputArray);
+            lines[i] = new SimTableLine (net.getTransitions().get(i), inputArray, outputArray);
         }
         
         sort();

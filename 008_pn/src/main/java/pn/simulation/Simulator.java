@@ -1,6 +1,5 @@
 package pn.simulation;
 
-import pn.logic.IPNLPlace;
 import pn.logic.IPNLTransition;
 import pn.logic.PNLPetriNet;
 
@@ -27,10 +26,10 @@ public class Simulator {
 		petriNet = net;
 		// Show the texts of all places, transitions and edges
 		for (int i=0;i<petriNet.getPlaces().size();i++) {
-			((IPNLPlace) petriNet.getPlaces().get(i)).getGrPlace().showTexts();
+			petriNet.getPlaces().get(i).getGrPlace().showTexts();
 		}
 		for (int i=0;i<petriNet.getTransitions().size();i++) {
-			((IPNLTransition) petriNet.getTransitions().get(i)).getGrTransition().showTexts();
+			petriNet.getTransitions().get(i).getGrTransition().showTexts();
 		}
 		for (int i=0;i<petriNet.getEdges().size();i++) {
 			petriNet.getEdge(i).getGrEdge().showTexts();

@@ -1,6 +1,5 @@
 package pn.util;
 
-import pn.logic.PNLEdge;
 import pn.logic.PNLPetriNet;
 import pn.logic.PNLVertex;
 
@@ -19,9 +18,9 @@ public class Validator {
 			output = false;
 			for(int j=0;j<pn.getEdges().size();j++)
 			{
-				if(((PNLEdge)pn.getEdges().get(j)).getVertex2().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
+				if(pn.getEdges().get(j).getVertex2().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
 					input = true;
-				if(((PNLEdge)pn.getEdges().get(j)).getVertex1().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
+				if(pn.getEdges().get(j).getVertex1().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
 					output = true;
 			}
 			if(!input || !output)

@@ -8,8 +8,6 @@ import pn.evpn.logic.PNLEdge;
 import pn.evpn.logic.PNLPetriNet;
 import pn.evpn.logic.PNLPlace;
 import pn.evpn.logic.PNLVertex;
-import pn.logic.IPNLPlace;
-import pn.logic.IPNLTransition;
 
 public class SimTable extends pn.simulation.SimTable {
 
@@ -26,11 +24,11 @@ public class SimTable extends pn.simulation.SimTable {
 			ArrayList<PNLEdge> oeList=new ArrayList<PNLEdge>();
 			// Fill the arrays
 			for (int j=0; j<net.getEdges().size(); j++) {
-				if (((pn.logic.PNLEdge)net.getEdges().get(j)).getVertex1().getId()
+				if (net.getEdges().get(j).getVertex1().getId()
 						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
 					oeList.add((PNLEdge)net.getEdges().get(j));
 				}
-				if (((pn.logic.PNLEdge)net.getEdges().get(j)).getVertex2().getId()
+				if (net.getEdges().get(j).getVertex2().getId()
 						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
 					ieList.add((PNLEdge)net.getEdges().get(j));
 				}
@@ -40,7 +38,7 @@ public class SimTable extends pn.simulation.SimTable {
 			for (int j=0; j<ieList.size(); j++) inputEdgeArray[j]=ieList.get(j);
 			PNLEdge[] outputEdgeArray = new PNLEdge[oeList.size()];
 			for (int j=0; j<oeList.size(); j++) outputEdgeArray[j]=oeList.get(j);
-			lines[i] = new SimTableLine((IPNLTransition)net.getTransitions().get(i) , inputEdgeArray, outputEdgeArray);
+			lines[i] = new SimTableLine(net.getTransitions().get(i) , inputEdgeArray, outputEdgeArray);
 		}
 		sort();
 	}
@@ -87,8 +85,8 @@ public class SimTable extends pn.simulation.SimTable {
 	        			&& (((PNLPlace)net.getPlaces().get(i)).getTokens()!=
 	        			((PNLPlace)net.getPlaces().get(i)).getTokensByFunction()) ) {
 	        		JOptionPane.showMessageDialog(null, "Place "
-	        			+((IPNLPlace)net.getPlaces().get(i)).getName() 
-	        			+ "(" + ((IPNLPlace)net.getPlaces().get(i)).getId() 
+	        			+net.getPlaces().get(i).getName() 
+	        			+ "(" + net.getPlaces().get(i).getId() 
 	        			+ ") contains wrong number of tokens!", "Warning!", JOptionPane.ERROR_MESSAGE);
 	        	} 
 	        }

@@ -3,7 +3,6 @@ package pn.simulation.tb;
 import java.util.ArrayList;
 
 import pn.logic.IPNLPlace;
-import pn.logic.IPNLTransition;
 import pn.tb.logic.PNLEdge;
 import pn.tb.logic.PNLPetriNet;
 import pn.tb.logic.PNLPlace;
@@ -34,11 +33,11 @@ public class SimTable extends pn.simulation.SimTable {
 			ArrayList<PNLEdge> oeList = new ArrayList<PNLEdge>();
 			// Fill the arrays
 			for (int j = 0; j < net.getEdges().size(); j++) {
-				if (((pn.logic.PNLEdge) net.getEdges().get(j)).getVertex1().getId()
+				if (net.getEdges().get(j).getVertex1().getId()
 						.equals(((PNLVertex) net.getTransitions().get(i)).getId())) {
 					oeList.add((PNLEdge) net.getEdges().get(j));
 				}
-				if (((pn.logic.PNLEdge) net.getEdges().get(j)).getVertex2().getId()
+				if (net.getEdges().get(j).getVertex2().getId()
 						.equals(((PNLVertex) net.getTransitions().get(i)).getId())) {
 					ieList.add((PNLEdge) net.getEdges().get(j));
 				}
@@ -46,13 +45,13 @@ public class SimTable extends pn.simulation.SimTable {
 			// Convert from ArrayLists to arrays
 			PNLEdge[] inputEdgeArray = new PNLEdge[ieList.size()];
 			for (int j = 0; j < ieList.size(); j++) {
-				inputEdgeArray[j] = (PNLEdge) ieList.get(j);
+				inputEdgeArray[j] = ieList.get(j);
 			}
 			PNLEdge[] outputEdgeArray = new PNLEdge[oeList.size()];
 			for (int j = 0; j < oeList.size(); j++) {
-				outputEdgeArray[j] = (PNLEdge) oeList.get(j);
+				outputEdgeArray[j] = oeList.get(j);
 			}
-			lines[i] = new SimTableLine((IPNLTransition) net.getTransitions().get(i), inputEdgeArray, outputEdgeArray,
+			lines[i] = new SimTableLine(net.getTransitions().get(i), inputEdgeArray, outputEdgeArray,
 					this.useMonotonous || this.useStrong);
 		}
 		sort();
