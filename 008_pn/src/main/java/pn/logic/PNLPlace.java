@@ -4,42 +4,43 @@ import java.awt.Color;
 import java.io.Serializable;
 
 import pn.gui.PNGUIPlace;
+import pn.util.Constants;
 
 @SuppressWarnings("serial")
 public class PNLPlace extends PNLVertex implements IPNLPlace, Serializable {
 
 	public PNLPlace() {
 		props.put("Marking", new Integer(0));
-		props.put("Color", new Color(0xffffff));
+		props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 		grVertex = new PNGUIPlace(this);
-		grVertex.setBounds(grVertex.getX(), grVertex.getY(), 30, 30);
+		grVertex.setBounds(grVertex.getX(), grVertex.getY(), Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 
 	}
 
 	public PNLPlace(float x, float y) {
 		super(x, y);
 		props.put("Marking", new Integer(0));
-		props.put("Color", new Color(0xffffff));
+		props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 		grVertex = new PNGUIPlace(this);
-		grVertex.setBounds(x, y, 30, 30);
+		grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 	}
 
 	public PNLPlace(float x, float y, int tokens) {
 		super(x, y);
 		props.put("Marking", new Integer(tokens));
-		props.put("Color", new Color(0xffffff));
+		props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 		grVertex = new PNGUIPlace(this);
-		grVertex.setBounds(x, y, 30, 30);
-		grVertex.setBounds(grVertex.getX(), grVertex.getY(), 30, 30);
+		grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
+		grVertex.setBounds(grVertex.getX(), grVertex.getY(), Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 	}
 
 	public PNLPlace(String name) {
 		super(name);
 		props.put("Marking", new Integer(0));
-		props.put("Color", new Color(0xffffff));
+		props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 		grVertex = new PNGUIPlace(this);
 		getGrVertex().setName(getName());
-		grVertex.setBounds(grVertex.getX(), grVertex.getY(), 30, 30);
+		grVertex.setBounds(grVertex.getX(), grVertex.getY(), Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import pn.gui.PNGUIPlace;
 import pn.logic.IPNLPlace;
+import pn.util.Constants;
 import pn.util.translator.Grammar;
 
 public class PNLPlace extends PNLVertex implements IPNLPlace
@@ -17,7 +18,7 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         setType(0);
 
         props.put("Marking", new Integer(0));
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 
         grVertex = new PNGUIPlace(this);
 
@@ -31,10 +32,10 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         setType(0);
 
         props.put("Marking", new Integer(0));
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 
         grVertex = new PNGUIPlace(this);
-        grVertex.setBounds(x, y, 30, 30);
+        grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 
         getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
@@ -46,10 +47,10 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         setType(0);
 
         props.put("Marking", tokens);
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 
         grVertex = new PNGUIPlace(this);
-        grVertex.setBounds(x, y, 30, 30);
+        grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 
         getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
@@ -61,7 +62,7 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         setType(0);
 
         props.put("Marking", new Integer(0));
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 
         grVertex = new PNGUIPlace(this);
         getGrVertex().setName(getName());

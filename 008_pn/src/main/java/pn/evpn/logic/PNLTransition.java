@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import pn.gui.PNGUITransition;
 import pn.logic.IPNLTransition;
+import pn.util.Constants;
 
 public class PNLTransition extends PNLVertex implements IPNLTransition
 {
@@ -12,22 +13,22 @@ public class PNLTransition extends PNLVertex implements IPNLTransition
 
     public PNLTransition()
     {
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_TRANSITION_COLOR));
         grVertex = new PNGUITransition(this);
     }
 
     public PNLTransition(float x, float y)
     {
         super(x, y);
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_TRANSITION_COLOR));
         grVertex = new PNGUITransition(this);
-        grVertex.setBounds(x, y, 30, 30);
+        grVertex.setBounds(x, y, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT);
     }
 
     public PNLTransition(String name)
     {
         super(name);
-        props.put("Color", new Color(16777215));
+        props.put("Color", new Color(Constants.DEF_TRANSITION_COLOR));
         grVertex = new PNGUITransition(this);
         getGrVertex().setName(getName());
     }
