@@ -124,9 +124,7 @@ public class NameGenerator {
 	 */
 	public static String getSimulationName()
 	{
-		String result = new String("sim" + Math.round(1000 * Math.random()));
-		
-		return result;
+		return new String("sim" + Math.round(1000 * Math.random()));
 	}
 
 }
