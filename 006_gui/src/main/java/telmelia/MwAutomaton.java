@@ -99,7 +99,7 @@ public class MwAutomaton {
             for (int i = 0; i < str.length; i++) {
                 if (str[i].compareTo("w") == 0) {
                     // omega marking
-                    statevec[i] = 200000000;
+                    statevec[i] = PNtoolConstants.OMEGA;
                     this.maxOmegaId++;
                     v.setOmegaId(this.maxOmegaId);
                 } else {

@@ -253,16 +253,16 @@ public class MwCreator {
 
 						switch (path.findSmallerOrEqualTo(qNew)) {
 
-							case 101:
+							case VstPath.EQUALSTATE:
 								//create the loop and set current actual vertex according to it
 								path.createEqualLoop(q, enbTransIndx, qNew, false);
 								q = path.removeLastVertex();
 								break;
 
-							case 110:
+							case VstPath.NOTFOUND:
 								q = qNew;		//continue building from faster-omegalised vertex
 								break;
-							case 111:
+							case VstPath.OMEGALIZE:
 								//an omega loop was found, a new omega-loop has been created
 								omegaNumber++;
 								//create the loop and set current actual vertex according to it
@@ -291,12 +291,12 @@ public class MwCreator {
 
 					int kmResult = path.findSmallerOrEqualTo(qNew);
 
-					if (kmResult == 101) {
+					if (kmResult == VstPath.EQUALSTATE) {
 						//create the loop and set current actual vertex according to it
 						path.createEqualLoop(q, enbTransIndx, qNew, true);
 						q = path.removeLastVertex();
 
-					} else if (kmResult == 110) {
+					} else if (kmResult == VstPath.NOTFOUND) {
 
 						if (equivCheck) {
 							//look for an equivalent already created vertex first
@@ -313,7 +313,7 @@ public class MwCreator {
 						q.setNext(enbTransIndx, qNew);
 						q = qNew;	//continue building from new vertex
 
-					} else if (kmResult == 111) {
+					} else if (kmResult == VstPath.OMEGALIZE) {
 						//an omega loop was found, a new omega-loop has been created
 						omegaNumber++;
 						//create the loop and set current actual vertex according to it

@@ -178,7 +178,7 @@ public class TJuncSplitter {
 				Vertex vertex = (Vertex) state;
 
 				if (vertex.getOmegaId() != 0) {
-					if (vertex.getStateVectorAt(i) == 200000000) {
+					if (vertex.getStateVectorAt(i) == PNtoolConstants.OMEGA) {
 						markingOmega = true;
 					}
 				}

@@ -130,7 +130,7 @@ public class Vertex {
             return 0;
         }
         for (int i = 0; i < count_P; i++) {
-            if (stateVector[i] == 200000000) {
+            if (stateVector[i] == PNtoolConstants.OMEGA) {
                 continue;
             } else if (stateVector[i] - transPreVect[i] < 0) {
                 return 0;
@@ -152,11 +152,11 @@ public class Vertex {
     public int[] firingResult(final int[] transVect) {
         final int[] stateAfterFiring = new int[count_P];
         for (int i = 0; i < count_P; i++) {
-            if (stateVector[i] == 200000000) {
-                stateAfterFiring[i] = 200000000;
+            if (stateVector[i] == PNtoolConstants.OMEGA) {
+                stateAfterFiring[i] = PNtoolConstants.OMEGA;
             } else {
                 stateAfterFiring[i] = stateVector[i] + transVect[i];
-                if ((stateAfterFiring[i] >= 200000000) || (stateAfterFiring[i] < 0)) {
+                if ((stateAfterFiring[i] >= PNtoolConstants.OMEGA) || (stateAfterFiring[i] < 0)) {
                     return null;
                 }
             }
@@ -299,8 +299,8 @@ public class Vertex {
      */
     public boolean hasSameOmegasAs(Vertex q) {
         for (int i = 0; i < count_P; i++) {
-            if (stateVector[i] == 200000000) {
-                if (q.getStateVectorAt(i) != 200000000) {
+            if (stateVector[i] == PNtoolConstants.OMEGA) {
+                if (q.getStateVectorAt(i) != PNtoolConstants.OMEGA) {
                     return false;
                 }
             }
@@ -313,12 +313,12 @@ public class Vertex {
      */
     public void reomegalizeWrt(Vertex q) {
         for (int i = 0; i < count_P; i++) {
-            if (q.getStateVectorAt(i) == 200000000) {
+            if (q.getStateVectorAt(i) == PNtoolConstants.OMEGA) {
                 if (getFirstNonOmegalizedVector() == null) {
                     firstNonOmegalizedVector = new int[stateVector.length];
                     System.arraycopy(stateVector, 0, getFirstNonOmegalizedVector(), 0, stateVector.length);
                 }
-                stateVector[i] = 200000000;
+                stateVector[i] = PNtoolConstants.OMEGA;
             }
         }
         omegaId = q.getOmegaId();
@@ -336,7 +336,7 @@ public class Vertex {
             return false;
         }
         for (int i = 0; i < count_P; i++) {
-            if (stateVector[i] != 200000000) {
+            if (stateVector[i] != PNtoolConstants.OMEGA) {
                 if (stateVector[i] != vector[i]) {
                     return false;
                 }
@@ -363,7 +363,7 @@ public class Vertex {
             }
             if (stateVector[j] < q2.getStateVectorAt(j)) {
                 omegalize = true;
-                omegVect[j] = 200000000;
+                omegVect[j] = PNtoolConstants.OMEGA;
             }
         }
         if (omegalize) {
@@ -380,13 +380,13 @@ public class Vertex {
     public String toHtmlString() {
         StringBuffer sb0 = new StringBuffer();
         sb0.append("Q" + vert_id + " = ");
-        if (stateVector[0] != 200000000) {
+        if (stateVector[0] != PNtoolConstants.OMEGA) {
             sb0.append("(" + stateVector[0]);
         } else {
             sb0.append("(&#969;");
         }
         for (int i = 1; i < count_P; i++) {
-            if (stateVector[i] != 200000000) {
+            if (stateVector[i] != PNtoolConstants.OMEGA) {
                 sb0.append("," + stateVector[i]);
             } else {
                 sb0.append(",&#969;");
@@ -404,13 +404,13 @@ public class Vertex {
         }
         StringBuffer sb0 = new StringBuffer();
         sb0.append("Q" + vert_id + "/" + omegaId + "=");
-        if (stateVector[0] != 200000000) {
+        if (stateVector[0] != PNtoolConstants.OMEGA) {
             sb0.append("(" + stateVector[0]);
         } else {
             sb0.append("(w");
         }
         for (int i = 1; i < count_P; i++) {
-            if (stateVector[i] != 200000000) {
+            if (stateVector[i] != PNtoolConstants.OMEGA) {
                 sb0.append("," + stateVector[i]);
             } else {
                 sb0.append(",w");
@@ -429,24 +429,24 @@ public class Vertex {
 
     public void setOmegasWrt(int[] omegaVector) {
         for (int i = 0; i < count_P; i++) {
-            if (omegaVector[i] == 200000000) {
+            if (omegaVector[i] == PNtoolConstants.OMEGA) {
                 if (getFirstNonOmegalizedVector() == null) {
                     firstNonOmegalizedVector = new int[stateVector.length];
                     System.arraycopy(stateVector, 0, getFirstNonOmegalizedVector(), 0, stateVector.length);
                 }
-                stateVector[i] = 200000000;
+                stateVector[i] = PNtoolConstants.OMEGA;
             }
         }
     }
 
     public void setOmegasWrt(Vertex q) {
         for (int i = 0; i < count_P; i++) {
-            if (q.getStateVectorAt(i) == 200000000) {
+            if (q.getStateVectorAt(i) == PNtoolConstants.OMEGA) {
                 if (getFirstNonOmegalizedVector() == null) {
                     firstNonOmegalizedVector = new int[stateVector.length];
                     System.arraycopy(stateVector, 0, getFirstNonOmegalizedVector(), 0, stateVector.length);
                 }
-                stateVector[i] = 200000000;
+                stateVector[i] = PNtoolConstants.OMEGA;
             }
         }
     }
