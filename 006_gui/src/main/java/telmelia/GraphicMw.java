@@ -398,8 +398,7 @@ public class GraphicMw extends JPanel {
         b[1] = 3*t*(1-t)*(1-t);
         b[2] = 3*t*t*(1-t);
         b[3] = t*t*t;
-        int temp = (int)(x1*b[0] + x2*b[1] + a1*b[2] + a2 * b[3]);
-        return temp;
+        return (int)(x1*b[0] + x2*b[1] + a1*b[2] + a2 * b[3]);
     }
 
      /**

@@ -91,7 +91,7 @@ public class Loop extends BitSet{
 
     public String toHex(){
         StringBuffer sb = new StringBuffer();
-        int[] temp = new int[(int)(this.length()/32)+((this.length()%32>0)?1:0)];
+        int[] temp = new int[(this.length()/32)+((this.length()%32>0)?1:0)];
 
         for(int i = 0; i < temp.length; i++){
             for(int j = 0; j < 32; j++){
@@ -111,7 +111,7 @@ public class Loop extends BitSet{
 
     public String statesToHex(){
         StringBuffer sb = new StringBuffer();
-        int[] temp = new int[(int)(this.states.length()/32)+((this.states.length()%32>0)?1:0)];
+        int[] temp = new int[(this.states.length()/32)+((this.states.length()%32>0)?1:0)];
 
         for(int i = 0; i < temp.length; i++){
             for(int j = 0; j < 32; j++){

@@ -174,8 +174,7 @@ public class TJuncSplitter {
 
 		for (int i = 0; i < pn.place_pocet; i++) {
 			boolean markingOmega = false;
-			for (Object state : maxMw.getStates()) {
-				Vertex vertex = (Vertex) state;
+			for (Vertex vertex : maxMw.getStates()) {
 
 				if (vertex.getOmegaId() != 0) {
 					if (vertex.getStateVectorAt(i) == PNtoolConstants.OMEGA) {

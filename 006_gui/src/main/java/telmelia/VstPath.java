@@ -297,8 +297,7 @@ public class VstPath {
         }
         loop.set(lastTrIndex);
         states.set(getLastVertex().getVertId());
-        Loop temp = new Loop(pn, loop, states);
-        return temp;
+        return new Loop(pn, loop, states);
     }
 
     /**

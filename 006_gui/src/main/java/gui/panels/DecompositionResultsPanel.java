@@ -99,7 +99,7 @@ public class DecompositionResultsPanel extends JPanel {
 
     public ArrayList<PetriNet> getPnsToSave() {
         ArrayList<PetriNet> tpns = new ArrayList<PetriNet>();
-        int j = 0, k = 0;
+        int j = 0;
         for (Component cmp : jTabbedPane1.getComponents()) {
             if (cmp instanceof ImagePanel) {
                 if (((ImagePanel) cmp).isAddToProject()) {

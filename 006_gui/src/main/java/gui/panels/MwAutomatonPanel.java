@@ -48,7 +48,7 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
         initComponents();
         
 
-        HTMLEditorKit kit = (HTMLEditorKit) new HTMLEditorKit();
+        HTMLEditorKit kit = new HTMLEditorKit();
         StyleSheet style = kit.getStyleSheet();
         WizardStart.addStyleSheetRules(style);
 
@@ -155,8 +155,7 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
         } else {
             // rozlozena siet: vypocet pre kazdu podsiet
             duties.add(new thrRunReach(this, getPns()));
-            Thread treachThread = new Thread(duties.get(0));
-            treachThread.start();
+            new Thread(duties.get(0)).start();
 
         }
 
@@ -550,7 +549,7 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
         dpn = null;
 
         try {
-            dpn = (PetriNet) getPns().get(subnet);
+            dpn = getPns().get(subnet);
 
             if (dpn == null) {
                 return temp;

@@ -29,7 +29,7 @@ public class SimpleLoopSearchPanel extends javax.swing.JPanel {
         wizard = null;
 
 
-        HTMLEditorKit kit = (HTMLEditorKit) new HTMLEditorKit();
+        HTMLEditorKit kit = new HTMLEditorKit();
         StyleSheet style = kit.getStyleSheet();
         WizardStart.addStyleSheetRules(style);
         jTextPane1.setEditorKit(kit);
