@@ -81,7 +81,7 @@ public class FinalResultsPanel extends JPanel {
                                 examinedVector[i] = tmp.get(i);
                             }
 
-                            ILESSolution str = null;
+                            ILESSolution solution = null;
 
                             if (mw.getCovering(examinedVector) == mw.getRoot()) {
                                 int[] rightSide = new int[examinedVector.length];
@@ -89,7 +89,7 @@ public class FinalResultsPanel extends JPanel {
                                     rightSide[i] = examinedVector[i] - mw.getCovering(examinedVector).getFirstNonOmegalizedVector()[i];
                                 }
                                 int[][] matrix = mw.getLoopMatrix(mw.getCovering(examinedVector), loops.get(loops.size() - 1), null);
-                                str = entryPoint.solveLES(matrix, rightSide);
+                                solution = entryPoint.solveLES(matrix, rightSide);
                                 if (ExaminedVectorPanel.GPU) {
                                     gpuresults = entryPoint.solveLESGPU(matrix, rightSide).toString();
                                 }
@@ -118,14 +118,14 @@ public class FinalResultsPanel extends JPanel {
                                     System.out.println(Arrays.toString(pathVector));
                                     System.out.println(Arrays.deepToString(matrix));
                                     System.out.println(Arrays.toString(rightSide));
-                                    str = entryPoint.solveLES(matrix, rightSide);
+                                    solution = entryPoint.solveLES(matrix, rightSide);
                                     if (ExaminedVectorPanel.GPU) {
                                         gpuresults = entryPoint.solveLESGPU(matrix, rightSide).toString();
                                     }
                                     if (ExaminedVectorPanel.GPUREAL) {
                                         gpuresults += entryPoint.solveLESGPUReal(matrix, rightSide).toString();
                                     }
-                                    if (evaluateResutls(str, false)) {
+                                    if (evaluateResutls(solution, false)) {
                                         System.out.println("Ma riesenie");
                                         break; //najdena cesta vedie k riesniu-netreba iterovat dalej
                                     } else {
@@ -135,11 +135,11 @@ public class FinalResultsPanel extends JPanel {
                             }
 
                             System.out.println("SOLVELES finished\n");
-                            if (str != null) {
-                                System.out.println("Results:" + str.getTextualSolution());
-                                jTextPane1.setText(str.toString());
+                            if (solution != null) {
+                                System.out.println("Results:" + solution.getTextualSolution());
+                                jTextPane1.setText(solution.toString());
                             }
-                            results.add(str);
+                            results.add(solution);
                         } else {
                             results.add(null);
                             loops.add(null);
@@ -177,7 +177,7 @@ public class FinalResultsPanel extends JPanel {
 
     public boolean evaluateResutls(ILESSolution solution, boolean printResults) {
         StringBuffer str = new StringBuffer();
-        boolean temp = true;
+        boolean reachable = true;
         if (solution != null && solution.getSolution() != null) {
             boolean satis = true;
             for (Map.Entry<Integer, Integer> e : solution.getSolution()) {
@@ -191,7 +191,7 @@ public class FinalResultsPanel extends JPanel {
                 if (printResults) {
                     str.append("System of linear equations solution <b>is not satisfactory</b>, thus configuration described by examined vector <b>IS NOT REACHABLE</b>.<br>");
                 }
-                temp = false;
+                reachable = false;
             } else {
                 if (printResults) {
                     str.append(solution.getTextualSolution().toString());
@@ -204,14 +204,14 @@ public class FinalResultsPanel extends JPanel {
             if (printResults) {
                 str.append("System of linear equations has <b>no</b> solution, thus configuration described by examined vector <b>IS NOT REACHABLE</b>." + "<br>");
             }
-            temp = false;
+            reachable = false;
         }
         if (printResults) {
             buffer.append(str.toString());
             buffer.append(this.gpuresults);
             jTextPane1.setText(buffer.toString());
         }
-        return temp;
+        return reachable;
     }
 
     private ArrayList<Integer> getExaminedVector(int subnet) {

@@ -175,21 +175,21 @@ public class MwAutomatonPanel extends javax.swing.JPanel {
             @Override
             public void run() {
                 SwingUtilities.invokeLater(() -> {
-                    int x = 0;
-                    int y = 1;
+                    int actual = 0;
+                    int total = 1;
                     for (Runnable r : duties) {
                         if (r instanceof thrRunReach) {
-                            x += ((thrRunReach) r).getActual();
-                            y += ((thrRunReach) r).getTotal();
+                            actual += ((thrRunReach) r).getActual();
+                            total += ((thrRunReach) r).getTotal();
                         }
                     }
-                    if (x == 0 && y == 1) {
+                    if (actual == 0 && total == 1) {
                         progress.setMaximum(100);
                         progress.setValue(100);
 
                     } else {
-                        progress.setMaximum(y);
-                        progress.setValue(x);
+                        progress.setMaximum(total);
+                        progress.setValue(actual);
                     }
                 });
 
