@@ -278,16 +278,16 @@ public class PNGUIEdge extends PPath {
 		// Arrow
 		if (this.getKnotCount() > 0)
 			a = new double[] {
-					(double) this.getKnot(this.getKnotCount() - 1)
+					this.getKnot(this.getKnotCount() - 1)
 							.getGlobalBounds().getCenter2D().getX(),
-					(double) this.getKnot(this.getKnotCount() - 1)
+					this.getKnot(this.getKnotCount() - 1)
 							.getGlobalBounds().getCenter2D().getY() };
 		else
 			a = new double[] {
-					(double) node1.getClosestPort(
+					node1.getClosestPort(
 							node2.getGlobalBounds().getCenterX(),
 							node2.getGlobalBounds().getCenterY())[0], 
-					(double) node1.getClosestPort(
+					node1.getClosestPort(
 							node2.getGlobalBounds().getCenterX(),
 							node2.getGlobalBounds().getCenterY())[1] }; 
 		

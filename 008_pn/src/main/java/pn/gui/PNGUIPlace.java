@@ -96,7 +96,7 @@ public class PNGUIPlace extends PNGUIVertex {
 		Graphics2D g2 = aPaintContext.getGraphics();
 		g2.setStroke(new BasicStroke(3));
 		g2.setColor((Color) getPaint());
-		g2.fill(((Ellipse2D) getEllipse()));
+		g2.fill(getEllipse());
 		g2.setColor(new Color(0x969696));
 		g2.drawArc((int) getEllipse().getX(), (int) getEllipse().getY(), (int) getEllipse().getWidth(), (int) getEllipse().getHeight(), 0, 360);
 		g2.setColor(new Color(0, 0, 0));

@@ -112,11 +112,11 @@ public class PNGUITransition extends PNGUIVertex {
 			if (!highlighted) {
 				g2.setColor(new Color(0xC800));
 			}
-			g2.fill((Rectangle2D) getRect());
+			g2.fill(getRect());
 			g2.setColor(new Color(0x9600));
 		}
 		else {
-			g2.fill((Rectangle2D) getRect());
+			g2.fill(getRect());
 			g2.setColor(new Color(0x969696));
 		}
 		g2.drawRect((int) getRect().getX(), (int) getRect().getY(), (int) getRect().getWidth(), (int) getRect().getHeight());

@@ -85,32 +85,32 @@ public class PNGUIVertex extends PNode
 	
 	public double[] getClosestPort(double x, double y)
 	{
-		ArrayList hl = new ArrayList();
+		ArrayList<double[]> hl = new ArrayList<double[]>();
 		
 		double angle = Math.atan2( this.getGlobalBounds().getCenterY() - y, this.getGlobalBounds().getCenterX() - x);
         
 		
 		for( int i = 0; i < this.getChildrenCount(); i++ ){
-			if( ((PNode)this.getChild(i)) instanceof Handle )
-				 hl.add( new double[] { ((PNode)this.getChild(i)).getGlobalBounds().getCenterX(), ((PNode)this.getChild(i)).getGlobalBounds().getCenterY() }); 
+			if( this.getChild(i) instanceof Handle )
+				 hl.add( new double[] { this.getChild(i).getGlobalBounds().getCenterX(), this.getChild(i).getGlobalBounds().getCenterY() }); 
 		}
 		
 		// pick the handle (left, top, right, bottom) on the side facing (x, y)
 		double[] p0;
 		
 		if( angle < -3*Math.PI/4 ){
-			p0 = (double[])hl.get(2);
+			p0 = hl.get(2);
 		}
 		else if( angle < -Math.PI/4 ){
-			p0 = (double[])hl.get(3);
+			p0 = hl.get(3);
 		}
 		else if( angle < Math.PI/4 ){
-			p0 = (double[])hl.get(0);
+			p0 = hl.get(0);
 		}
 		else if( angle < 3*Math.PI/4 ){
-			p0 = (double[])hl.get(1);
+			p0 = hl.get(1);
 		}
-		else{ p0 = (double[])hl.get(2); }
+		else{ p0 = hl.get(2); }
 		
 		return p0;	
 	}

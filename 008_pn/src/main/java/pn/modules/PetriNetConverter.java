@@ -29,8 +29,8 @@ public class PetriNetConverter {
 		ArrayList<ITransition> transitions = new ArrayList<ITransition>();
 		ArrayList<IArc> arcs = new ArrayList<IArc>();
 		
-		for (int i = 0; i < pnlpn.getPlaces().size(); i++) places.add(convertPlace((IPNLPlace) pnlpn.getPlaces().get(i)));
-		for (int i = 0; i < pnlpn.getTransitions().size(); i++) transitions.add(convertTransition((IPNLTransition) pnlpn.getTransitions().get(i)));
+		for (int i = 0; i < pnlpn.getPlaces().size(); i++) places.add(convertPlace(pnlpn.getPlaces().get(i)));
+		for (int i = 0; i < pnlpn.getTransitions().size(); i++) transitions.add(convertTransition(pnlpn.getTransitions().get(i)));
 		for (int i = 0; i < pnlpn.getEdges().size(); i++) arcs.add(convertArc(pnlpn.getEdge(i), places, transitions));
 		
 		PetriNetImpl pni = new PetriNetImpl(arcs, places, transitions, pnlpn.getName(), pnlpn.getId(), pnlpn.getType(), pnlpn.getProperties());
