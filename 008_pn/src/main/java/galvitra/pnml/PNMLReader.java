@@ -14,8 +14,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pn.modules.pn.IPetriNet;
-import pn.modules.pn.IPlace;
-import pn.modules.pn.ITransition;
 import pn.modules.pn.IVertex;
 import pn.modules.pn.impl.ArcImpl;
 import pn.modules.pn.impl.PetriNetImpl;
@@ -92,32 +90,32 @@ public class PNMLReader {
             Element element = (Element) node;
 
             if (!isStandard) {  //tina document version
-                netName = ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
+                netName = ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
                 netID = element.getAttribute("id");
                 netType = element.getAttribute("type");
             }
             PetriNetImpl pn = new PetriNetImpl(netName, netID, netType);
 
             //read places
-            NodeList nodes = ((Element) element).getElementsByTagName("place");
+            NodeList nodes = element.getElementsByTagName("place");
             for (int i = 0; i < nodes.getLength(); i++) {
                 readPlace(nodes.item(i), pn);
             }
 
             //read transitions
-            nodes = ((Element) element).getElementsByTagName("transition");
+            nodes = element.getElementsByTagName("transition");
             for (int i = 0; i < nodes.getLength(); i++) {
                 readTransition(nodes.item(i), pn);
             }
 
             //read arcs
-            nodes = ((Element) element).getElementsByTagName("arc");
+            nodes = element.getElementsByTagName("arc");
             for (int i = 0; i < nodes.getLength(); i++) {
                 readArc(nodes.item(i), pn);
             }
 
             Properties p = new Properties();
-            nodes = ((Element) element).getElementsByTagName("mwAutomaton");
+            nodes = element.getElementsByTagName("mwAutomaton");
             if (nodes.getLength() > 0) {
                 Element e = (Element) nodes.item(0);
                 p.put("mwAutomaton", e);
@@ -137,23 +135,23 @@ public class PNMLReader {
             double namex = 0, namey = 0;
             String color = "rgb(255,255,255);";
             try {
-                name = ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
+                name = ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
             } catch (Exception ex) {
             }
             int imarking = 0;
             try {
-                imarking = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("initialMarking").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
+                imarking = Integer.valueOf(((Element) element.getElementsByTagName("initialMarking").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
             } catch (Exception ex) {
             }
-            double x = Double.valueOf(((Element) ((Element) element).getElementsByTagName("position").item(0)).getAttributes().getNamedItem("x").getTextContent());
-            double y = Double.valueOf(((Element) ((Element) element).getElementsByTagName("position").item(0)).getAttributes().getNamedItem("y").getTextContent());
+            double x = Double.valueOf(((Element) element.getElementsByTagName("position").item(0)).getAttributes().getNamedItem("x").getTextContent());
+            double y = Double.valueOf(((Element) element.getElementsByTagName("position").item(0)).getAttributes().getNamedItem("y").getTextContent());
             try {
-                namex = x + Double.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getNodeValue());
-                namey = y + Double.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getNodeValue());
+                namex = x + Double.valueOf(((Element) ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getNodeValue());
+                namey = y + Double.valueOf(((Element) ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getNodeValue());
             } catch (Exception ex) {
             }
             try {
-                color = ((Element) ((Element) element).getElementsByTagName("fill").item(0)).getAttributes().getNamedItem("color").getTextContent();
+                color = ((Element) element.getElementsByTagName("fill").item(0)).getAttributes().getNamedItem("color").getTextContent();
             } catch (Exception ex) {
             }
             Properties props = new Properties();
@@ -170,19 +168,19 @@ public class PNMLReader {
             PlaceImpl p = new PlaceImpl(id, name, namex, namey, x, y, imarking);
 
             String type = null;
-            if (pn.getType().equals("EvPN") && (((Element) element).getElementsByTagName("evpnPlace").item(0) != null)) {
+            if (pn.getType().equals("EvPN") && (element.getElementsByTagName("evpnPlace").item(0) != null)) {
                       //EvPN data
-                type = ((((Element) ((Element) element).getElementsByTagName("evpnPlace").item(0)).getAttributes().getNamedItem("type")).getNodeValue());
+                type = ((((Element) element.getElementsByTagName("evpnPlace").item(0)).getAttributes().getNamedItem("type")).getNodeValue());
                 p.setType(type);
                 if (type.equals("pf")) {
-                    props.put("EvPN Pf", ((Element) ((Element) element).getElementsByTagName("evpnPlace").item(0)).getElementsByTagName("exp").item(0).getTextContent());
+                    props.put("EvPN Pf", ((Element) element.getElementsByTagName("evpnPlace").item(0)).getElementsByTagName("exp").item(0).getTextContent());
                 }
                 if (type.equals("pe")) {
-                    props.put("EvPN Pe", ((Element) ((Element) element).getElementsByTagName("evpnPlace").item(0)).getElementsByTagName("exp").item(0).getTextContent());
+                    props.put("EvPN Pe", ((Element) element.getElementsByTagName("evpnPlace").item(0)).getElementsByTagName("exp").item(0).getTextContent());
                 }
             }
-            if (pn.getType().equals("TB") && (((Element) element).getElementsByTagName("tbPlace").getLength() > 0)) { //TB data
-                NodeList ns = ((Element) element).getElementsByTagName("token");
+            if (pn.getType().equals("TB") && (element.getElementsByTagName("tbPlace").getLength() > 0)) { //TB data
+                NodeList ns = element.getElementsByTagName("token");
                 ArrayList<double[]> tokens = new ArrayList<double[]>();
                 for (int i = 0; i < ns.getLength(); i++) {
                     int min = Integer.valueOf(ns.item(i).getAttributes().getNamedItem("minValue").getTextContent());
@@ -205,18 +203,18 @@ public class PNMLReader {
             double namex = 0, namey = 0;
             String color = "rgb(255,255,255);";
             try {
-                name = ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
+                name = ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("text").item(0).getTextContent();
             } catch (Exception ex) {
             }
-            double x = Double.valueOf(((Element) ((Element) element).getElementsByTagName("position").item(0)).getAttributes().getNamedItem("x").getTextContent());
-            double y = Double.valueOf(((Element) ((Element) element).getElementsByTagName("position").item(0)).getAttributes().getNamedItem("y").getTextContent());
+            double x = Double.valueOf(((Element) element.getElementsByTagName("position").item(0)).getAttributes().getNamedItem("x").getTextContent());
+            double y = Double.valueOf(((Element) element.getElementsByTagName("position").item(0)).getAttributes().getNamedItem("y").getTextContent());
             try {
-                namex = x + Double.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getNodeValue());
-                namey = y + Double.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getNodeValue());
+                namex = x + Double.valueOf(((Element) ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getNodeValue());
+                namey = y + Double.valueOf(((Element) ((Element) element.getElementsByTagName("name").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getNodeValue());
             } catch (Exception ex) {
             }
             try {
-                color = ((Element) ((Element) element).getElementsByTagName("fill").item(0)).getAttributes().getNamedItem("color").getTextContent();
+                color = ((Element) element.getElementsByTagName("fill").item(0)).getAttributes().getNamedItem("color").getTextContent();
             } catch (Exception ex) {
             }
             Properties props = new Properties();
@@ -231,8 +229,8 @@ public class PNMLReader {
             }
             TransitionImpl t = new TransitionImpl(id, name, namex, namey, x, y);
 
-            if (pn.getType().equals("TB") && (((Element) element).getElementsByTagName("tbTransition").getLength() > 0)) { //TB data
-                NodeList ns = ((Element) element).getElementsByTagName("tbFunction");
+            if (pn.getType().equals("TB") && (element.getElementsByTagName("tbTransition").getLength() > 0)) { //TB data
+                NodeList ns = element.getElementsByTagName("tbFunction");
                 if (ns.getLength() > 0) {
                     String f = ns.item(0).getTextContent();
                     props.put("TB Function", f);
@@ -256,13 +254,13 @@ public class PNMLReader {
              //arc count
             int count = 1, countx = 0, county = 0;
             try {
-                count = Integer.valueOf(((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
-                countx = Integer.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getTextContent());
-                county = Integer.valueOf(((Element) ((Element) ((Element) element).getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getTextContent());
+                count = Integer.valueOf(((Element) element.getElementsByTagName("inscription").item(0)).getElementsByTagName("text").item(0).getTextContent().trim());
+                countx = Integer.valueOf(((Element) ((Element) element.getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("x").getTextContent());
+                county = Integer.valueOf(((Element) ((Element) element.getElementsByTagName("inscription").item(0)).getElementsByTagName("graphics").item(0)).getElementsByTagName("offset").item(0).getAttributes().getNamedItem("y").getTextContent());
             } catch (Exception ex) {
             }
                   //arc knots
-            NodeList ns = ((Element) element).getElementsByTagName("position");
+            NodeList ns = element.getElementsByTagName("position");
             ArrayList<double[]> knots = new ArrayList<double[]>();
             for (int i = 0; i < ns.getLength(); i++) {
                 double x = Double.valueOf(ns.item(i).getAttributes().getNamedItem("x").getTextContent());
@@ -272,8 +270,8 @@ public class PNMLReader {
 
             //EvPN arc data
             Properties p = new Properties();
-            for (int k = 0; k < ((Element) element).getElementsByTagName("evpnArc").getLength(); k++) {
-                String type = (((Element) ((Element) element).getElementsByTagName("evpnArc").item(k)).getAttributes().getNamedItem("type")).getTextContent();
+            for (int k = 0; k < element.getElementsByTagName("evpnArc").getLength(); k++) {
+                String type = (((Element) element.getElementsByTagName("evpnArc").item(k)).getAttributes().getNamedItem("type")).getTextContent();
                 if (type.equals("d")) {
                     p.put("EvPN d", true);
                 }
@@ -281,9 +279,9 @@ public class PNMLReader {
                     p.put("EvPN w", -1);
                 }
                 if (type.equals("c")) {
-                    p.put("EvPN w", Integer.valueOf((((Element) ((Element) element).getElementsByTagName("evpnArc").item(k)).getElementsByTagName("capacity").item(0)).getTextContent()));
+                    p.put("EvPN w", Integer.valueOf((((Element) element.getElementsByTagName("evpnArc").item(k)).getElementsByTagName("capacity").item(0)).getTextContent()));
                 }
-                NodeList nodes = ((Element) element).getElementsByTagName("relPlace");
+                NodeList nodes = element.getElementsByTagName("relPlace");
                 if (nodes.getLength() > 0) {
                     Element relPlace = (Element) nodes.item(0);
                     p.put("EvPN Function", relPlace.getTextContent());
@@ -309,13 +307,13 @@ public class PNMLReader {
 
     private IVertex findVertex(String id, PetriNetImpl pn) {
         for (int i = 0; i < pn.getPlaces().size(); i++) {
-            if (((IPlace) pn.getPlaces().get(i)).getId().equals(id)) {
-                return (IVertex) pn.getPlaces().get(i);
+            if (pn.getPlaces().get(i).getId().equals(id)) {
+                return pn.getPlaces().get(i);
             }
         }
         for (int i = 0; i < pn.getTransitions().size(); i++) {
-            if (((ITransition) pn.getTransitions().get(i)).getId().equals(id)) {
-                return (IVertex) pn.getTransitions().get(i);
+            if (pn.getTransitions().get(i).getId().equals(id)) {
+                return pn.getTransitions().get(i);
             }
         }
         return null;
