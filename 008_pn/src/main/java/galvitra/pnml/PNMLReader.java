@@ -232,8 +232,7 @@ public class PNMLReader {
             if (pn.getType().equals("TB") && (element.getElementsByTagName("tbTransition").getLength() > 0)) { //TB data
                 NodeList ns = element.getElementsByTagName("tbFunction");
                 if (ns.getLength() > 0) {
-                    String f = ns.item(0).getTextContent();
-                    props.put("TB Function", f);
+                    props.put("TB Function", ns.item(0).getTextContent());
                 }
             }
             t.setAdditionalData(props);

@@ -44,9 +44,7 @@ public class PNGUIVertex extends PNode
 	}
 	
 	public void refreshTexts(){
-		String tmpName = name.getText();
-		String tmpComment = comment.getText();
-		setName(tmpName);
+		setName(name.getText());
 		setNamePosition((float)this.getGlobalBounds().getX() - 20, (float)this.getGlobalBounds().getY() + 20);
 	}
 	

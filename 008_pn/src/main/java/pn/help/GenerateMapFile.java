@@ -61,8 +61,7 @@ public class GenerateMapFile {
             FileOutputStream fos = new FileOutputStream(file);
             DataOutputStream dos = new DataOutputStream(fos);
             //static part, then generated module entries, then closing tag
-            String content = staticMapPart + generate() + "\n</map>";
-            dos.writeBytes(content);
+            dos.writeBytes(staticMapPart + generate() + "\n</map>");
             dos.close();
             fos.close();
         } catch (IOException ex) {

@@ -81,8 +81,7 @@ public class ModuleCtrl {
 	public String[] getNames() {
     	ArrayList<String> s = new ArrayList<String>();
     	for (int i = 0; i < modules.size(); i++) s.add(modules.get(i).getName());
-		String[] a = new String[s.size()];
-		return s.toArray(a);
+		return s.toArray(new String[s.size()]);
 	}
 	
 	/**
