@@ -40,6 +40,7 @@ import pn.modules.pn.IPlace;
 import pn.modules.pn.ITransition;
 import pn.project.Project;
 import pn.simulation.Simulator;
+import pn.util.Constants;
 
 /**
  * 
@@ -271,7 +272,7 @@ public class Editor extends JPanel {
                         (int) ipn.getPlaces().get(i).getX(), (int) ipn
                                 .getPlaces().get(i).getY(), ipn.getPlaces()
                                 .get(i).getTokens());
-                ((pn.evpn.logic.PNLPlace) p).setType(0);
+                ((pn.evpn.logic.PNLPlace) p).setType(Constants.EVPN_P);
             } else {
                 p = new PNLPlace((int) ipn.getPlaces().get(i).getX(),
                         (int) ipn.getPlaces().get(i).getY(), ipn.getPlaces()
@@ -304,7 +305,7 @@ public class Editor extends JPanel {
             if (net.getVertex(i) instanceof pn.evpn.logic.PNLPlace
                     && ipn.getPlaces().get(i).getType() != null) {
                 if (ipn.getPlaces().get(i).getType().equals("pe")) {
-                    ((pn.evpn.logic.PNLPlace) net.getVertex(i)).setType(1);
+                    ((pn.evpn.logic.PNLPlace) net.getVertex(i)).setType(Constants.EVPN_PE);
                     ((pn.evpn.logic.PNLPlace) net.getVertex(i))
                             .setFunction(
                                     ((Properties) ipn.getPlaces().get(i)
@@ -313,7 +314,7 @@ public class Editor extends JPanel {
                                     (pn.evpn.logic.PNLPetriNet) net);
                 }
                 if (ipn.getPlaces().get(i).getType().equals("pf")) {
-                    ((pn.evpn.logic.PNLPlace) net.getVertex(i)).setType(2);
+                    ((pn.evpn.logic.PNLPlace) net.getVertex(i)).setType(Constants.EVPN_PF);
                     ((pn.evpn.logic.PNLPlace) net.getVertex(i))
                             .setFunction(
                                     ((Properties) ipn.getPlaces().get(i)

@@ -199,7 +199,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					getAdvancedText(), ((PNLPlace)this.petriNet.getLastVertexAdded()).getGrPlace(), 
 					this.petriNet.getGrPetriNet()));
 				((PNLPlace)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 				((PNLPlace)this.petriNet.getLastVertexAdded()).refreshTexts();
 			} else if(this.petriNet instanceof pn.evpn.logic.PNLPetriNet) {
 				this.petriNet.addVertex(new pn.evpn.logic.PNLPlace(
@@ -219,7 +219,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					((pn.evpn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).getGrPlace(), 
 					this.petriNet.getGrPetriNet()));
 				((pn.evpn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 				((pn.evpn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).refreshTexts();
 			} else if(this.petriNet instanceof pn.logic.PNLPetriNet) {
 				this.petriNet.addVertex(new pn.logic.PNLPlace(
@@ -239,7 +239,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					((pn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).getGrPlace(), 
 					this.petriNet.getGrPetriNet()));
 				((pn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 				((pn.logic.PNLPlace)this.petriNet.getLastVertexAdded()).refreshTexts();
 			}
 			this.petriNet.getGrPetriNet().setEdited(true);
@@ -272,7 +272,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					((PNLTransition)this.petriNet.getLastVertexAdded()).getGrTransition(), 
 					this.petriNet.getGrPetriNet()));
 				((PNLTransition)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT);
 				((PNLTransition)this.petriNet.getLastVertexAdded()).refreshTexts();
 			} else if(this.petriNet instanceof pn.evpn.logic.PNLPetriNet) {
 				this.petriNet.addVertex(new pn.evpn.logic.PNLTransition(
@@ -292,7 +292,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					getAdvancedText(), ((pn.evpn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).
 					getGrTransition(), this.petriNet.getGrPetriNet()));
 				((pn.evpn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT);
 				((pn.evpn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).refreshTexts();	
 			} else if(this.petriNet instanceof pn.logic.PNLPetriNet) {
 				this.petriNet.addVertex(new pn.logic.PNLTransition(
@@ -312,7 +312,7 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					((pn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).getGrTransition(),
 					this.petriNet.getGrPetriNet()));
 				((pn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).setBounds(xClicked - 15,
-					yClicked - 15, 30, 30);
+					yClicked - 15, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT);
 				((pn.logic.PNLTransition)this.petriNet.getLastVertexAdded()).refreshTexts();	
 				
 			}

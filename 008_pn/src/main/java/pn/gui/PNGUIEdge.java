@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 import pn.logic.PNLEdge;
+import pn.util.Constants;
 
 /**
  * Class for Arc (Edge in a Petri Net) as represented on the PNGUISheet
@@ -101,7 +102,7 @@ public class PNGUIEdge extends PPath {
 		node1.addEdge(this);
 		node2.addEdge(this);
 
-		this.setStroke(new BasicStroke(1f));
+		this.setStroke(new BasicStroke(Constants.DEF_EDGE_BORDER));
 		
 		pnlSelf = pnlEdge;
 

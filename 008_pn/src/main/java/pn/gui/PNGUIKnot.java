@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Rectangle2D;
 
+import pn.util.Constants;
+
 public class PNGUIKnot extends PNode {
 	private Rectangle2D rect;
 	private double trueX;
@@ -167,8 +169,8 @@ public class PNGUIKnot extends PNode {
 		trueX = x;
 		trueY = y;
 		
-		if (super.setBounds(x - 2, y - 2, 5, 5)) {
-			rect.setFrame(x - 2, y - 2, 5, 5);
+		if (super.setBounds(x - 2, y - 2, Constants.DEF_KNOT_WIDTH, Constants.DEF_KNOT_HEIGHT)) {
+			rect.setFrame(x - 2, y - 2, Constants.DEF_KNOT_WIDTH, Constants.DEF_KNOT_HEIGHT);
 			return true;
 		} else
 			return false;

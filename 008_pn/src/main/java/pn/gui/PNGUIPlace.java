@@ -9,6 +9,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 
 import pn.logic.IPNLPlace;
+import pn.util.Constants;
 
 public class PNGUIPlace extends PNGUIVertex {
 
@@ -18,7 +19,7 @@ public class PNGUIPlace extends PNGUIVertex {
 
 	public PNGUIPlace(IPNLPlace pnlPlace) {
 		pnlSelf = pnlPlace;
-		customColor = new Color(0xFFFFFF);
+		customColor = new Color(Constants.DEF_PLACE_COLOR);
 	}
 
 	public Ellipse2D getEllipse() {
@@ -53,8 +54,8 @@ public class PNGUIPlace extends PNGUIVertex {
 		if (ellipse == null) {
 			ellipse = new Ellipse2D.Double();
 		}
-		if (super.setBounds(x, y, 30, 30)) {
-			ellipse.setFrame(x, y, 30, 30);
+		if (super.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT)) {
+			ellipse.setFrame(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 			setHandles();
 			return true;
 		}
@@ -87,17 +88,17 @@ public class PNGUIPlace extends PNGUIVertex {
 	@Override
 	public void paint(PPaintContext aPaintContext) {
 		if (selected) {
-			setPaint(new Color(0xBBBBFF));
+			setPaint(new Color(Constants.DEF_PLACE_SELECTED_COLOR));
 		}
 		else {
 			setPaint(customColor);
 		}
 
 		Graphics2D g2 = aPaintContext.getGraphics();
-		g2.setStroke(new BasicStroke(3));
+		g2.setStroke(new BasicStroke(Constants.DEF_PLACE_BORDER));
 		g2.setColor((Color) getPaint());
 		g2.fill(getEllipse());
-		g2.setColor(new Color(0x969696));
+		g2.setColor(new Color(Constants.DEF_PLACE_BORDER_COLOR));
 		g2.drawArc((int) getEllipse().getX(), (int) getEllipse().getY(), (int) getEllipse().getWidth(), (int) getEllipse().getHeight(), 0, 360);
 		g2.setColor(new Color(0, 0, 0));
 		g2.drawString(getPNLSelf().getTokens() + "", (float) (getEllipse().getCenterX() - 5), (float) (getEllipse().getCenterY() + 2));

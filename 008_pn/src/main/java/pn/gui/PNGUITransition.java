@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 import pn.logic.IPNLTransition;
+import pn.util.Constants;
 
 public class PNGUITransition extends PNGUIVertex {
 
@@ -28,7 +29,7 @@ public class PNGUITransition extends PNGUIVertex {
 		pnlSelf = pnlTransition;
 		fireable = false;
 		highlighted = false;
-		customColor = new Color(0xFFFFFF);
+		customColor = new Color(Constants.DEF_TRANSITION_COLOR);
 	}
 
 	public Rectangle2D getRect() {
@@ -63,8 +64,8 @@ public class PNGUITransition extends PNGUIVertex {
 		if (rect == null) {
 			rect = new Rectangle2D.Double();
 		}
-		if (super.setBounds(x, y, 30, 30)) {
-			rect.setFrame(x, y, 30, 30);
+		if (super.setBounds(x, y, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT)) {
+			rect.setFrame(x, y, Constants.DEF_TRANSITION_WIDTH, Constants.DEF_TRANSITION_HEIGHT);
 			setHandles();
 			return true;
 		}
@@ -96,28 +97,28 @@ public class PNGUITransition extends PNGUIVertex {
 	@Override
 	public void paint(PPaintContext aPaintContext) {
 		if (selected) {
-			setPaint(new Color(0xBBBBFF));
+			setPaint(new Color(Constants.DEF_TRANSITION_SELECTED_COLOR));
 		}
 		else {
 			setPaint(customColor);
 		}
 
 		Graphics2D g2 = aPaintContext.getGraphics();
-		g2.setStroke(new BasicStroke(3));
+		g2.setStroke(new BasicStroke(Constants.DEF_TRANSITION_BORDER));
 		if (highlighted) {
-			setPaint(new Color(0xCC9900));
+			setPaint(new Color(Constants.DEF_TRANSITION_HIGHLIGHTED_COLOR));
 		}
 		g2.setColor((Color) getPaint());
 		if (fireable) {
 			if (!highlighted) {
-				g2.setColor(new Color(0xC800));
+				g2.setColor(new Color(Constants.DEF_TRANSITION_FIREABLE_COLOR));
 			}
 			g2.fill(getRect());
-			g2.setColor(new Color(0x9600));
+			g2.setColor(new Color(Constants.DEF_TRANSITION_BORDER_HIGHLIGHTED_COLOR));
 		}
 		else {
 			g2.fill(getRect());
-			g2.setColor(new Color(0x969696));
+			g2.setColor(new Color(Constants.DEF_TRANSITION_BORDER_COLOR));
 		}
 		g2.drawRect((int) getRect().getX(), (int) getRect().getY(), (int) getRect().getWidth(), (int) getRect().getHeight());
 	}

@@ -19,6 +19,7 @@ import pn.modules.pn.impl.PetriNetImpl;
 import pn.modules.pn.impl.PlaceImpl;
 import pn.modules.pn.impl.TransitionImpl;
 import pn.tb.logic.PNLTransition;
+import pn.util.Constants;
 
 public class PetriNetConverter {
 	
@@ -64,11 +65,11 @@ public class PetriNetConverter {
 		PlaceImpl pi;
 		if (p instanceof PNLPlace) {
 			String type = "p";
-			if (((PNLPlace) p).getType() == 1) {
+			if (((PNLPlace) p).getType() == Constants.EVPN_PE) {
 				type = "pe";
 				prop.put("EvPN Pe", p.getProperty("EvPN Pe"));
 			}
-			if (((PNLPlace) p).getType() == 2) {
+			if (((PNLPlace) p).getType() == Constants.EVPN_PF) {
 				type = "pf";
 				prop.put("EvPN Pf", p.getProperty("EvPN Pf"));	
 			}
