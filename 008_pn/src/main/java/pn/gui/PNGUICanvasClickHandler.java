@@ -35,9 +35,9 @@ public class PNGUICanvasClickHandler implements MouseListener {
 	 */
 	private int edgeStatus = 0;
 	
-	public PNGUICanvasClickHandler(Object toolBar, PNLPetriNet pn1) {
+	public PNGUICanvasClickHandler(Object toolBar, PNLPetriNet petriNet) {
 		this.toolBar = toolBar;		
-		this.petriNet = pn1;
+		this.petriNet = petriNet;
 		this.simulator = null;
 	}
 	
@@ -435,14 +435,14 @@ public class PNGUICanvasClickHandler implements MouseListener {
     	double yClicked = me.getY()/this.petriNet.getGrPetriNet().getCamera().getViewScale() +
     		this.petriNet.getGrPetriNet().getCamera().getViewBounds().getY();
     	
-    	int s = ((PNGUIPanel)me.getSource()).getSelected().size();
+    	int selectedCount = ((PNGUIPanel)me.getSource()).getSelected().size();
     	
     	tmpNode = null;
     	tmpNode = ((PNGUIPanel)me.getSource()).getChildByPos((float)xClicked, (float)yClicked);
 		IPNLVertex v = null;
     	if(tmpNode == null) tmpNode = ((PNGUIPanel)me.getSource()).getChildByPosIncludeEdges((float)xClicked, (float)yClicked);		
     	
-		if (((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && (s == 0 || tmpNode instanceof PNGUIEdge) && me.getClickCount() == 1 ) {
+		if (((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && (selectedCount == 0 || tmpNode instanceof PNGUIEdge) && me.getClickCount() == 1 ) {
 			if(tmpNode instanceof PNGUIEdge){ //delete edge only case
 				int c = JOptionPane.showConfirmDialog(null, "Do you want to delete selected edge?", "Warning!", JOptionPane.YES_NO_OPTION);
 				switch(c){
@@ -458,24 +458,24 @@ public class PNGUICanvasClickHandler implements MouseListener {
 					case JOptionPane.CANCEL_OPTION:return;
 				}	
 			}
-		}else if(((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && s > 0 && me.getClickCount() == 1 ){
+		}else if(((PNGUIToolBar) toolBar).delete() && !SwingUtilities.isRightMouseButton(me) && selectedCount > 0 && me.getClickCount() == 1 ){
 			if(tmpNode != null){
 	    		//count selected places and transitions
-				int ss = 0;	    		
+				int vertexCount = 0;	    		
 	    		ArrayList<PNode> selected = ((PNGUIPanel)me.getSource()).getSelected();
-	    		for(int sss = s-1; sss >= 0; sss--){
-					tmpNode = selected.get(sss);
+	    		for(int j = selectedCount-1; j >= 0; j--){
+					tmpNode = selected.get(j);
 					if(tmpNode instanceof PNGUIPlace){
-						ss++;
+						vertexCount++;
 					}else if(tmpNode instanceof PNGUITransition){
-						ss++;											    				
+						vertexCount++;											    				
 					}
 				}
-				int c = JOptionPane.showConfirmDialog(null, "Do you want to delete " + String.valueOf(ss) + " selected item(s)?", "Warning!", JOptionPane.YES_NO_OPTION);
+				int c = JOptionPane.showConfirmDialog(null, "Do you want to delete " + String.valueOf(vertexCount) + " selected item(s)?", "Warning!", JOptionPane.YES_NO_OPTION);
 				switch(c){
 				case JOptionPane.YES_OPTION: 
-					for(int sss = s-1; sss >= 0; sss--){
-						tmpNode = selected.get(sss);
+					for(int j = selectedCount-1; j >= 0; j--){
+						tmpNode = selected.get(j);
 						v = null;
 						if(tmpNode instanceof PNGUIPlace){
 							v = ((PNGUIPlace) tmpNode).getPNLSelf();
