@@ -15,21 +15,21 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
     public PNLPlace()
     {
         super();
-        setType(0);
+        setType(Constants.EVPN_P);
 
         props.put("Marking", new Integer(0));
         props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
 
         grVertex = new PNGUIPlace(this);
 
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
     public PNLPlace(float x, float y)
     {
         super(x, y);
-        setType(0);
+        setType(Constants.EVPN_P);
 
         props.put("Marking", new Integer(0));
         props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
@@ -37,14 +37,14 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         grVertex = new PNGUIPlace(this);
         grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
     public PNLPlace(float x, float y, int tokens)
     {
         super(x, y);
-        setType(0);
+        setType(Constants.EVPN_P);
 
         props.put("Marking", tokens);
         props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
@@ -52,14 +52,14 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         grVertex = new PNGUIPlace(this);
         grVertex.setBounds(x, y, Constants.DEF_PLACE_WIDTH, Constants.DEF_PLACE_HEIGHT);
 
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
     public PNLPlace(String name)
     {
         super(name);
-        setType(0);
+        setType(Constants.EVPN_P);
 
         props.put("Marking", new Integer(0));
         props.put("Color", new Color(Constants.DEF_PLACE_COLOR));
@@ -67,7 +67,7 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         grVertex = new PNGUIPlace(this);
         getGrVertex().setName(getName());
 
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
@@ -80,21 +80,21 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
         } else
         {
             super.setProperty(key, value);
-            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
         }
     }
 
     public String getFunction()
     {
-        if (type == 0)
+        if (type == Constants.EVPN_P)
         {
             return null;
         }
-        if (type == 1)
+        if (type == Constants.EVPN_PE)
         {
             return (String) props.get("EvPN Pe");
         }
-        if (type == 2)
+        if (type == Constants.EVPN_PF)
         {
             return (String) props.get("EvPN Pf");
         }
@@ -103,14 +103,14 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
 
     public void setFunction(String f, PNLPetriNet net)
     {
-        if (type == 0)
+        if (type == Constants.EVPN_P)
         {
             return;
         }
-        if (type == 1)
+        if (type == Constants.EVPN_PE)
         {
             props.put("EvPN Pe", f);
-        } else if (type == 2)
+        } else if (type == Constants.EVPN_PF)
         {
             props.put("EvPN Pf", f);
         }
@@ -120,7 +120,7 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
             grammar = new Grammar(net);
         }
         grammar.parse(f);
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
@@ -131,32 +131,32 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
 
     public void setType(int type)
     {
-        if (getType() == 1)
+        if (getType() == Constants.EVPN_PE)
         {
             props.remove("EvPN Pe");
         }
-        if (getType() == 2)
+        if (getType() == Constants.EVPN_PF)
         {
             props.remove("EvPN Pf");
         }
 
-        if (type == 0 || type == 1 || type == 2)
+        if (type == Constants.EVPN_P || type == Constants.EVPN_PE || type == Constants.EVPN_PF)
         {
             this.type = type;
         }
 
-        if (type == 1)
+        if (type == Constants.EVPN_PE)
         {
             props.put("EvPN Pe", "0");
         }
-        if (type == 2)
+        if (type == Constants.EVPN_PF)
         {
             props.put("EvPN Pf", "0");
         }
 
         try
         {
-            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+            getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
         } catch (Exception e)
         {
             // uninitialized graphics element in the constructor...
@@ -170,13 +170,13 @@ public class PNLPlace extends PNLVertex implements IPNLPlace
     public void setId(String id)
     {
         super.setId(id);
-        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == 0 ? "P" : getType() == 1 ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
+        getGrPlace().setAdvancedTexts(getId() + "; " + (getType() == Constants.EVPN_P ? "P" : getType() == Constants.EVPN_PE ? "Pe" : "Pf") + "; " + (getType() > 0 ? "\nfunction: " + getFunction() : ""));
 
     }
 
     public int getTokensByFunction()
     {
-        if (type == 0)
+        if (type == Constants.EVPN_P)
         {
             return (Integer) props.get("Marking");
         } else if (grammar == null)

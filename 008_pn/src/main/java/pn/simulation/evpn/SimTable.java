@@ -8,6 +8,7 @@ import pn.evpn.logic.PNLEdge;
 import pn.evpn.logic.PNLPetriNet;
 import pn.evpn.logic.PNLPlace;
 import pn.evpn.logic.PNLVertex;
+import pn.util.Constants;
 
 public class SimTable extends pn.simulation.SimTable {
 
@@ -80,8 +81,8 @@ public class SimTable extends pn.simulation.SimTable {
 	
 	private void checkConsistency() {
 		 for (int i=0; i<net.getPlaces().size(); i++) {
-	        	if (((((PNLPlace)net.getPlaces().get(i)).getType()==1) 
-	        			|| (((PNLPlace)net.getPlaces().get(i)).getType()==2))
+	        	if (((((PNLPlace)net.getPlaces().get(i)).getType()==Constants.EVPN_PE) 
+	        			|| (((PNLPlace)net.getPlaces().get(i)).getType()==Constants.EVPN_PF))
 	        			&& (((PNLPlace)net.getPlaces().get(i)).getTokens()!=
 	        			((PNLPlace)net.getPlaces().get(i)).getTokensByFunction()) ) {
 	        		JOptionPane.showMessageDialog(null, "Place "
