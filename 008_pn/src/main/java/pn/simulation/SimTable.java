@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import pn.logic.IPNLTransition;
 import pn.logic.PNLEdge;
 import pn.logic.PNLPetriNet;
-import pn.logic.PNLVertex;
 
 /**
  * Class handling simulation table.
@@ -38,10 +37,10 @@ public class SimTable {
             ArrayList<PNLEdge> oeList = new ArrayList<PNLEdge>();
             
             for (int j = 0; j < net.getEdges().size(); j++) {
-                if (net.getEdges().get(j).getVertex1().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
+                if (net.getEdges().get(j).getVertex1().getId().equals(net.getTransitions().get(i).getId()) == true) {
                     oeList.add(net.getEdges().get(j));
                 }
-                if (net.getEdges().get(j).getVertex2().getId().equals(((PNLVertex) net.getTransitions().get(i)).getId()) == true) {
+                if (net.getEdges().get(j).getVertex2().getId().equals(net.getTransitions().get(i).getId()) == true) {
                      ieList.add(net.getEdges().get(j));
                 }
             }

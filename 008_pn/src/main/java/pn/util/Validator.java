@@ -1,7 +1,6 @@
 package pn.util;
 
 import pn.logic.PNLPetriNet;
-import pn.logic.PNLVertex;
 
 public class Validator {
 
@@ -18,9 +17,9 @@ public class Validator {
 			output = false;
 			for(int j=0;j<pn.getEdges().size();j++)
 			{
-				if(pn.getEdges().get(j).getVertex2().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
+				if(pn.getEdges().get(j).getVertex2().getId().equals(pn.getTransitions().get(i).getId()))
 					input = true;
-				if(pn.getEdges().get(j).getVertex1().getId().equals(((PNLVertex)pn.getTransitions().get(i)).getId()))
+				if(pn.getEdges().get(j).getVertex1().getId().equals(pn.getTransitions().get(i).getId()))
 					output = true;
 			}
 			if(!input || !output)

@@ -7,7 +7,6 @@ import javax.swing.JOptionPane;
 import pn.evpn.logic.PNLEdge;
 import pn.evpn.logic.PNLPetriNet;
 import pn.evpn.logic.PNLPlace;
-import pn.evpn.logic.PNLVertex;
 import pn.util.Constants;
 
 public class SimTable extends pn.simulation.SimTable {
@@ -26,11 +25,11 @@ public class SimTable extends pn.simulation.SimTable {
 			// Fill the arrays
 			for (int j=0; j<net.getEdges().size(); j++) {
 				if (net.getEdges().get(j).getVertex1().getId()
-						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
+						.equals(net.getTransitions().get(i).getId())) {
 					oeList.add((PNLEdge)net.getEdges().get(j));
 				}
 				if (net.getEdges().get(j).getVertex2().getId()
-						.equals(((PNLVertex)net.getTransitions().get(i)).getId())) {
+						.equals(net.getTransitions().get(i).getId())) {
 					ieList.add((PNLEdge)net.getEdges().get(j));
 				}
 			}

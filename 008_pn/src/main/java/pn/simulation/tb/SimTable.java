@@ -6,7 +6,6 @@ import pn.logic.IPNLPlace;
 import pn.tb.logic.PNLEdge;
 import pn.tb.logic.PNLPetriNet;
 import pn.tb.logic.PNLPlace;
-import pn.tb.logic.PNLVertex;
 import pn.tb.logic.TBToken;
 
 public class SimTable extends pn.simulation.SimTable {
@@ -34,11 +33,11 @@ public class SimTable extends pn.simulation.SimTable {
 			// Fill the arrays
 			for (int j = 0; j < net.getEdges().size(); j++) {
 				if (net.getEdges().get(j).getVertex1().getId()
-						.equals(((PNLVertex) net.getTransitions().get(i)).getId())) {
+						.equals(net.getTransitions().get(i).getId())) {
 					oeList.add((PNLEdge) net.getEdges().get(j));
 				}
 				if (net.getEdges().get(j).getVertex2().getId()
-						.equals(((PNLVertex) net.getTransitions().get(i)).getId())) {
+						.equals(net.getTransitions().get(i).getId())) {
 					ieList.add((PNLEdge) net.getEdges().get(j));
 				}
 			}
